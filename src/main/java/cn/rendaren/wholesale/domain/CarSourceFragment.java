@@ -1,0 +1,8 @@
+package cn.rendaren.wholesale.domain;
+
+/**
+ * 车源Fragment
+ */
+
+public class CarSourceFragment {
+}
