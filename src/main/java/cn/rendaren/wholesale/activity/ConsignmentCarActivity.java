@@ -660,18 +660,20 @@ public class ConsignmentCarActivity extends BaseActivity {
                     intent.putExtra("type", type);
                     startActivityForResult(intent, 1);
                 } else {
-
+                    WaitDialog.dismissDialog();
                     UIUtils.showToastSafe(conformData.errorText);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                WaitDialog.dismissDialog();
                 UIUtils.showToastSafe("提交失败,请重新提交");
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
+                WaitDialog.dismissDialog();
             }
 
             @Override

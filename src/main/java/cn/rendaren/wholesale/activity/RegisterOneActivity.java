@@ -184,7 +184,7 @@ public class RegisterOneActivity extends BaseActivity {
                     intent.putExtra("phone", number);
                     intent.putExtra("password", pass);
                     intent.putExtra("code", code);
-                    startActivity(intent);
+                    startActivityForResult(intent, 1);
                 }
 
             }

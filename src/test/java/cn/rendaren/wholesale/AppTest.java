@@ -1,0 +1,106 @@
+package cn.rendaren.wholesale;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import cn.rendaren.wholesale.activity.LoginActivity;
+import cn.rendaren.wholesale.util.PreferUtils;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the screen tests: the backend stand-in as the HTTP proxy (fresh state per test class), and the helpers a
+ * user's steps need (log in, wait for an answer, click, read).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend();
+        backend.startAsProxy();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void idleFirst() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (xUtils answers on its own threads), at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits until a toast with this text is shown. */
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent == null ? new Intent(RuntimeEnvironment.getApplication(), type) : intent);
+        return c.setup().get();
+    }
+
+    /** Logs in through the login screen as a user would and returns the main screen it opens. */
+    public static MainActivity login(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_password, password);
+        login.findViewById(R.id.bt_login).performClick();
+        waitFor(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
+        return start(MainActivity.class, null);
+    }
+
+    public static String token() {
+        return PreferUtils.getString(RuntimeEnvironment.getApplication(), "token", null);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * The backend stand-in's capital buying requests.
+ */
+package backend;
+
+class CapitalApi {
+
+    static void register(Backend b) {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * The backend stand-in's car management requests.
+ */
+package backend;
+
+class ManageApi {
+
+    static void register(Backend b) {
+    }
+}
