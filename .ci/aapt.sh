@@ -16,14 +16,14 @@ for aar in "$target"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-# AARs that only the tests use (Robolectric's androidx.test) go to the test classes.
-mkdir -p "$target/test-classes"
+# AARs that only the tests use (Robolectric's androidx.test) go to a class folder of their own, on the tests' class path.
+mkdir -p "$target/aar-test-classes"
 for aar in "$target"/aar-test/*.aar; do
   [ -f "$target/aar/$(basename "$aar")" ] && continue
   dir="$target/aar-x/$(basename "$aar" .aar)"
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
-  unzip -qq -o "$dir/classes.jar" -d "$target/test-classes" -x "META-INF/*" || [ $? -eq 11 ]
+  unzip -qq -o "$dir/classes.jar" -d "$target/aar-test-classes" -x "META-INF/*" || [ $? -eq 11 ]
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \

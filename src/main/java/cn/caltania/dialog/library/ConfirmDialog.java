@@ -32,7 +32,10 @@ public class ConfirmDialog extends BaseDialog {
      * @param confirmListener 按钮事件
      */
     public static void showDialog(Context context, String confirmText, String message, String cancelText, OnConfirmListener confirmListener) {
-        ConfirmDialog dialog = new ConfirmDialog(context);
+        show(new ConfirmDialog(context), confirmText, message, cancelText, confirmListener);
+    }
+
+    static void show(ConfirmDialog dialog, String confirmText, String message, String cancelText, OnConfirmListener confirmListener) {
         dialog.confirmText = confirmText;
         dialog.message = message;
         dialog.cancelText = cancelText;
@@ -42,10 +45,14 @@ public class ConfirmDialog extends BaseDialog {
 
     @Override
     public void initView() {
-        setContentView(R.layout.dialog_confirm);
+        setContentView(getLayoutId());
         tv_dialog_message = (TextView) findViewById(R.id.tv_dialog_message);
         bt_dialog_confirm = (Button) findViewById(R.id.bt_dialog_confirm);
         bt_dialog_cancel = (Button) findViewById(R.id.bt_dialog_cancel);
+    }
+
+    protected int getLayoutId() {
+        return R.layout.dialog_confirm;
     }
 
     @Override
