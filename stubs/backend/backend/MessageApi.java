@@ -3,8 +3,110 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.List;
+
 class MessageApi {
 
+    /** Labels of applyCar.carBelongType 1..4. */
+    private static final String[] BELONG = {"", "寄售车", "同城车", "资本金车", "拼单资本金车"};
+
     static void register(Backend b) {
+        b.route("addr/book", MessageApi::book);
+        b.route("broker/personalInfo", MessageApi::personalInfo);
+    }
+
+    /** ContactsData: every other broker, as User (the portrait under "portrait_Url"). */
+    static Object book(Backend.Req r) {
+        JsonObject me = r.broker();
+        if (me == null) {
+            return Store.fail("请重新登录");
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject b : r.store.objects("brokers")) {
+            if (b != me) {
+                JsonObject u = new JsonObject();
+                u.add("id", b.get("id"));
+                u.add("name", b.get("name"));
+                u.add("phone", b.get("phone"));
+                u.add("portrait_Url", b.get("portraitUrl"));
+                u.add("rongyunUserId", b.get("rongyunUserId"));
+                data.add(u);
+            }
+        }
+        return Store.ok(data);
+    }
+
+    /** PersonInfo: one entry {beoker, cars} for the broker whose IM id is `id`; cars are that broker's cars on sale, newest first. */
+    static Object personalInfo(Backend.Req r) {
+        if (r.broker() == null) {
+            return Store.fail("请重新登录");
+        }
+        JsonObject b = r.store.find("brokers", "rongyunUserId", r.get("id"));
+        if (b == null) {
+            return Store.fail("该经纪人不存在");
+        }
+        JsonObject beoker = new JsonObject();
+        for (String f : new String[]{"id", "name", "phone", "brokerType", "portraitUrl", "city", "departId",
+                "departName", "rongyunUserId", "createTime"}) {
+            beoker.add(f, b.get(f));
+        }
+        JsonArray cars = new JsonArray();
+        int sold = 0;
+        List<JsonObject> all = r.store.objects("cars");
+        all.sort(Comparator.comparing((JsonObject c) -> c.getAsJsonObject("applyCar").get("createTime").getAsString()).reversed());
+        for (JsonObject car : all) {
+            JsonObject base = car.getAsJsonObject("carBase");
+            JsonObject apply = car.getAsJsonObject("applyCar");
+            if (apply.get("brokerId").getAsInt() != b.get("id").getAsInt()) {
+                continue;
+            }
+            int status = apply.get("status").getAsInt();
+            if (status == 8) {
+                sold++;
+            }
+            if (status != 7) {
+                continue;
+            }
+            JsonObject c = new JsonObject();
+            c.add("carBaseId", base.get("id"));
+            c.add("applyId", apply.get("id"));
+            c.add("carName", base.get("carName"));
+            c.add("modelYear", base.get("modelYear"));
+            c.add("mileage", base.get("mileage"));
+            c.add("departName", b.get("departName"));
+            c.add("status", apply.get("status"));
+            c.add("createTime", apply.get("createTime"));
+            c.add("carBelongType", apply.get("carBelongType"));
+            c.addProperty("carBelong", BELONG[apply.get("carBelongType").getAsInt()]);
+            c.add("sellPrice", apply.get("sellPrice"));
+            c.add("applyPrice", apply.get("applyPrice"));
+            c.add("realApplyPrice", apply.get("realApplyPrice"));
+            JsonArray imgs = new JsonArray();
+            int sort = 0;
+            for (JsonElement e : car.getAsJsonArray("imgs")) {
+                JsonObject img = e.getAsJsonObject();
+                JsonObject i = new JsonObject();
+                i.add("id", img.get("id"));
+                i.add("carBaseId", base.get("id"));
+                i.add("imgName", img.get("imgName"));
+                i.add("imgPath", img.get("imgPath"));
+                i.add("imgType", img.get("imgType"));
+                i.addProperty("imgSort", ++sort);
+                imgs.add(i);
+            }
+            c.add("carImgs", imgs);
+            cars.add(c);
+        }
+        beoker.addProperty("onSale", cars.size());
+        beoker.addProperty("sold", sold);
+        JsonObject entry = new JsonObject();
+        entry.add("beoker", beoker);
+        entry.add("cars", cars);
+        return Store.ok(Store.arrayOf(entry));
     }
 }

@@ -11,7 +11,9 @@ import com.google.gson.JsonParser;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +95,20 @@ public class Store {
         o.addProperty("errorCode", 1);
         o.addProperty("errorText", text);
         return o;
+    }
+
+    /** A stored number, 0 when absent or null. */
+    public static double num(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsDouble() : 0;
+    }
+
+    /** Money to two decimals. */
+    public static double round(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     public static JsonArray arrayOf(JsonElement... items) {

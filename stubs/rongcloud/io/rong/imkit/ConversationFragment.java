@@ -3,6 +3,7 @@ package io.rong.imkit;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
@@ -134,7 +135,8 @@ public class ConversationFragment extends Fragment {
                 ImageView image = new ImageView(getContext());
                 image.setAdjustViewBounds(true);
                 image.setMaxHeight(400);
-                image.setImageURI(((ImageMessage) message.getContent()).getLocalUri());
+                // a file:// picture, decoded directly (setImageURI goes through the content resolver)
+                image.setImageBitmap(BitmapFactory.decodeFile(((ImageMessage) message.getContent()).getLocalUri().getPath()));
                 return image;
             }
             TextView text = new TextView(getContext());

@@ -2,7 +2,9 @@ package cn.rendaren.wholesale;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -47,6 +54,23 @@ public abstract class AppTest {
     @Before
     public void idleFirst() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The support library's FileProvider keeps the roots it read first in a static cache: each test reads them anew. */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The phone's storage as on a device (for the camera): mounted, with the Pictures folder inside it. */
+    public static void cameraStorage() {
+        Path storage = new File("target/phone-storage").getAbsoluteFile().toPath();
+        storage.toFile().mkdirs();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /** Idles the main looper until the condition holds (xUtils answers on its own threads), at most 10 s. */

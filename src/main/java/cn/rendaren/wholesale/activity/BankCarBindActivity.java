@@ -31,11 +31,15 @@ import org.xutils.x;
 
 /**
  * Binds a bank card: the bank is picked from the fixed list in a popup, the card number is typed.
+ * ModifyBankCarActivity is the same form under its own layout.
  */
 public class BankCarBindActivity extends BaseActivity {
 
+    /** The layout and the success text, set by ModifyBankCarActivity for its own. */
+    int mLayout = R.layout.activity_bank_car_bind;
+    String mDone = "绑定成功";
     private ImageView mBack;
-    private TextView mTitle;
+    TextView mTitle;
     private LinearLayout mLLBankName;
     private TextView mTvBankName;
     private EditText mEtBankCode;
@@ -49,7 +53,7 @@ public class BankCarBindActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        setContentView(R.layout.activity_bank_car_bind);
+        setContentView(mLayout);
         mBack = (ImageView) findViewById(R.id.iv_my_news_back);
         mTitle = (TextView) findViewById(R.id.tv_my_news_title);
         mLLBankName = (LinearLayout) findViewById(R.id.ll_bank_car_name);
@@ -118,7 +122,7 @@ public class BankCarBindActivity extends BaseActivity {
             }
         });
         //显示窗口
-        mPopuWindow.showAtLocation(findViewById(R.id.activity_bank_car_bind), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopuWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void checkInfo() {
@@ -150,7 +154,7 @@ public class BankCarBindActivity extends BaseActivity {
                 Gson gson = new Gson();
                 ConformData conformData = gson.fromJson(result, ConformData.class);
                 if (conformData.errorCode == 0) {
-                    UIUtils.showToastSafe("绑定成功");
+                    UIUtils.showToastSafe(mDone);
                     finish();
                 } else {
                     UIUtils.showToastSafe(conformData.errorText);

@@ -66,6 +66,8 @@ public class LoginActivity extends BaseActivity {
         }
         mTitle.setText("登录");
         mBack.setVisibility(View.GONE);
+        // The last phone used: a sign-up opens this screen after storing it.
+        mEtPhone.setText(PreferUtils.getString(getApplicationContext(), "phone", ""));
     }
 
     @Override

@@ -1,0 +1,176 @@
+package cn.rendaren.wholesale;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.rendaren.wholesale.activity.AboutUsActivity;
+import cn.rendaren.wholesale.activity.AccountCenterActivity;
+import cn.rendaren.wholesale.activity.AnalysisForSaleActivity;
+import cn.rendaren.wholesale.activity.CapitalBuyCarActivity;
+import cn.rendaren.wholesale.activity.CapitalDetailListActivity;
+import cn.rendaren.wholesale.activity.CarSourceActivity;
+import cn.rendaren.wholesale.activity.ConsignmentCarActivity;
+import cn.rendaren.wholesale.activity.LinkServerActivity;
+import cn.rendaren.wholesale.activity.ProfitWithdrawDetailActivity;
+import cn.rendaren.wholesale.activity.QuotaManageActivity;
+import cn.rendaren.wholesale.activity.ShareDetailsActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: agent home, red dot and exit, personal centre. */
+public class MainScreenTest extends AppTest {
+
+    /** The screen the activity started last, checked by its class. */
+    static Intent next(Activity a, Class<?> type) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    static void clickRow(android.widget.AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    private static List<String> menu(ListView lv) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            labels.add(((TextView) row.findViewById(R.id.tv_item_my_center_name)).getText().toString());
+        }
+        return labels;
+    }
+
+    /** How many of broker 1's stored cars are in one of these states. */
+    private static int ownCars(Integer... states) {
+        int n = 0;
+        for (JsonObject car : backend.store.objects("cars")) {
+            JsonObject apply = car.getAsJsonObject("applyCar");
+            n += apply.get("brokerId").getAsInt() == 1 && Arrays.asList(states).contains(apply.get("status").getAsInt()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void agentHomeShowsTheOwnCarCountsAndOpensItsEntries() {
+        MainActivity main = login("13800000001", "123456");
+        waitFor(() -> text(main, R.id.tv_agent_right_now_buy).equals("立即收车"));
+        int pending = ownCars(1, 2, 3, 4, 5, 6);
+        assertEquals(pending + "条待处理", text(main, R.id.agent_to_deal_tv));
+        assertEquals(ownCars(7) + "", text(main, R.id.tv_agent_car_source));
+        assertEquals("可使用收车资金255.8万", text(main, R.id.tv_agent_avail_money));
+
+        click(main, R.id.agent_consignment_car_ll);
+        assertEquals(1, next(main, ConsignmentCarActivity.class).getIntExtra("type", 0));
+        click(main, R.id.agent_city_car_ll);
+        assertEquals(2, next(main, ConsignmentCarActivity.class).getIntExtra("type", 0));
+        click(main, R.id.agent_capital_car_ll);
+        Intent capital = next(main, CapitalBuyCarActivity.class);
+        assertEquals(2, capital.getIntExtra("brokerType", 0));
+        assertEquals(20.0, capital.getDoubleExtra("bail", 0), 0);
+        assertEquals(300.0, capital.getDoubleExtra("amount", 0), 0);
+        click(main, R.id.agent_car_manage_ll);
+        Intent manage = next(main, CarSourceActivity.class);
+        assertEquals(5, manage.getIntExtra("status", 0));
+        assertEquals(pending, manage.getIntExtra("number", 0));
+        click(main, R.id.agent_to_deal_tv);
+        assertEquals(1, next(main, CarSourceActivity.class).getIntExtra("status", 0));
+    }
+
+    @Test
+    public void redDotFollowsUnreadNoticesAndBackAsksBeforeClosing() {
+        MainActivity main = login("13800000001", "123456");
+        View dot = main.findViewById(R.id.iv_image_read);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        synchronized (backend.store) {
+            for (JsonObject n : backend.store.objects("notices")) {
+                n.addProperty("isRead", 1);
+            }
+        }
+        click(main, R.id.rb_news); // the messages tab asks again
+        waitFor(() -> dot.getVisibility() == View.GONE);
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals("亲,您真的要退出吗？", ((TextView) exit.findViewById(cn.caltania.dialog.library.R.id.tv_dialog_message)).getText().toString());
+        exit.findViewById(cn.caltania.dialog.library.R.id.bt_dialog_confirm).performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void personalCentreShowsTheAccountAndOpensEachScreen() {
+        MainActivity main = login("13800000001", "123456");
+        click(main, R.id.rb_person);
+        waitFor(() -> text(main, R.id.tv_person_name).equals("张明"));
+        assertEquals("签约经纪人", text(main, R.id.tv_person_sign));
+        assertEquals("资金总额度300万", text(main, R.id.tv_person_price));
+        assertEquals("255.8", text(main, R.id.tv_my_center_avail_amount));
+        BigDecimal toSale = BigDecimal.ZERO; // the sale prices of the own cars on sale
+        for (JsonObject car : backend.store.objects("cars")) {
+            JsonObject apply = car.getAsJsonObject("applyCar");
+            if (apply.get("brokerId").getAsInt() == 1 && apply.get("status").getAsInt() == 7) {
+                toSale = toSale.add(apply.get("sellPrice").getAsBigDecimal());
+            }
+        }
+        assertEquals(toSale.stripTrailingZeros().toPlainString(), text(main, R.id.tv_my_center_to_sale_amount));
+        assertEquals("3.6", text(main, R.id.tv_my_center_account_profit));
+        waitFor(() -> ((ImageView) main.findViewById(R.id.iv_fragment_person_head)).getDrawable() != null);
+
+        ListView menu = main.findViewById(R.id.lv_my_center);
+        assertEquals(Arrays.asList("资本金额度管理", "分润明细", "账户设置", "关于我们", "联系客服"), menu(menu));
+        Class<?>[] screens = {QuotaManageActivity.class, ProfitWithdrawDetailActivity.class, AccountCenterActivity.class, AboutUsActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            clickRow(menu, i);
+            next(main, screens[i]);
+        }
+        clickRow(menu, 4);
+        Dialog dial = ShadowDialog.getLatestDialog();
+        assertEquals("021-55550100 转 1000", ((TextView) dial.findViewById(cn.caltania.dialog.library.R.id.tv_dialog_message)).getText().toString());
+        dial.findViewById(cn.caltania.dialog.library.R.id.bt_dialog_confirm).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:021-55550100", call.getDataString());
+
+        click(main, R.id.ll_my_center_account_profit);
+        next(main, ShareDetailsActivity.class);
+        click(main, R.id.ll_my_center_to_sale_amount);
+        next(main, AnalysisForSaleActivity.class);
+        click(main, R.id.ll_my_center_avail_amount);
+        next(main, CapitalDetailListActivity.class);
+    }
+
+    @Test
+    public void registeredBrokerGetsTheShortMenuAndNoCapitalEntry() {
+        MainActivity main = login("13800000002", "123456");
+        click(main, R.id.rb_person);
+        waitFor(() -> text(main, R.id.tv_person_name).equals("李华"));
+        assertEquals("注册经纪人", text(main, R.id.tv_person_sign));
+        ListView menu = main.findViewById(R.id.lv_my_center);
+        assertEquals(Arrays.asList("账户设置", "关于我们", "联系客服"), menu(menu));
+        Class<?>[] screens = {AccountCenterActivity.class, AboutUsActivity.class, LinkServerActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            clickRow(menu, i);
+            next(main, screens[i]);
+        }
+        // the agent home keeps its layout texts for a registered broker
+        assertEquals("资本金收车", text(main, R.id.tv_agent_right_now_buy));
+        assertEquals("签约经纪人可使用收车资金", text(main, R.id.tv_agent_avail_money));
+    }
+}
