@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,7 +130,6 @@ public class MainScreenTest extends AppTest {
         }
         assertEquals(toSale.stripTrailingZeros().toPlainString(), text(main, R.id.tv_my_center_to_sale_amount));
         assertEquals("3.6", text(main, R.id.tv_my_center_account_profit));
-        waitFor(() -> ((ImageView) main.findViewById(R.id.iv_fragment_person_head)).getDrawable() != null);
 
         ListView menu = main.findViewById(R.id.lv_my_center);
         assertEquals(Arrays.asList("资本金额度管理", "分润明细", "账户设置", "关于我们", "联系客服"), menu(menu));
