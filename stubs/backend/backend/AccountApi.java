@@ -13,19 +13,19 @@ class AccountApi {
 
     static void register(Backend b) {
         b.route("login", AccountApi::login);
-        b.route("broker/getrongyuntoken", AccountApi::imToken);
+        b.signedIn("broker/getrongyuntoken", AccountApi::imToken);
         b.route("getVeriCode", AccountApi::signUpCode);
         b.route("reg", AccountApi::reg);
         b.route("reg2", AccountApi::reg2);
         b.route("getVeriCodeRP", AccountApi::resetCode);
         b.route("resetPassword", AccountApi::resetPassword);
-        b.route("broker/password/update", AccountApi::updatePassword);
-        b.route("broker/bank/find", AccountApi::findBank);
-        b.route("broker/bank/update", AccountApi::updateBank);
-        b.route("broker/find/brokerInfo", AccountApi::brokerInfo);
-        b.route("broker/changHeadImage", AccountApi::changeHead);
+        b.signedIn("broker/password/update", AccountApi::updatePassword);
+        b.signedIn("broker/bank/find", AccountApi::findBank);
+        b.signedIn("broker/bank/update", AccountApi::updateBank);
+        b.signedIn("broker/find/brokerInfo", AccountApi::brokerInfo);
+        b.signedIn("broker/changHeadImage", AccountApi::changeHead);
         b.route("broker/getVeriCodeRPhone", AccountApi::phoneCode);
-        b.route("broker/resetPhone", AccountApi::resetPhone);
+        b.signedIn("broker/resetPhone", AccountApi::resetPhone);
     }
 
     static final String CODE_REFUSED = "验证码错误或已过期";
@@ -53,9 +53,6 @@ class AccountApi {
     /** GetTokenData: the IM token of the signed-in broker (the IM stand-in takes it as the user id). */
     static Object imToken(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject data = new JsonObject();
         data.add("token", broker.get("rongyunUserId"));
         return Store.ok(data);
@@ -171,9 +168,6 @@ class AccountApi {
     /** ModifyPassWord: an empty errorText is success; the old password must match. */
     static Object updatePassword(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         if (!broker.get("password").getAsString().equals(r.get("old"))) {
             return Store.fail("原始密码错误");
         }
@@ -184,9 +178,6 @@ class AccountApi {
     /** BankList: the bound card as data[0], or no data when none is bound. */
     static Object findBank(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         if (!broker.has("bank") || broker.get("bank").isJsonNull()) {
             return Store.ok(null);
         }
@@ -200,9 +191,6 @@ class AccountApi {
     /** ConformData: binds or replaces the card. */
     static Object updateBank(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject card = new JsonObject();
         card.addProperty("bankName", r.get("bankName"));
         card.addProperty("bankCode", r.get("bankCode"));
@@ -213,9 +201,6 @@ class AccountApi {
     /** BrokeInfo: the signed-in broker's details as data[0]. */
     static Object brokerInfo(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject d = new JsonObject();
         for (String field : new String[]{"id", "name", "phone", "idCard", "brokerType", "departId", "departName", "city",
                 "portraitUrl", "rongyunUserId", "balanceAmount", "createTime"}) {
@@ -227,9 +212,6 @@ class AccountApi {
     /** ConformData: the posted picture (its path on the phone, as the app sends it) becomes the portrait. */
     static Object changeHead(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         broker.addProperty("portraitUrl", r.get("file"));
         return Store.ok(null);
     }
@@ -246,9 +228,6 @@ class AccountApi {
     /** ConformData: the signed-in broker's phone becomes the new one once its code is right. */
     static Object resetPhone(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         if (r.store.find("brokers", "phone", r.get("phone")) != null) {
             return Store.fail(REGISTERED);
         }

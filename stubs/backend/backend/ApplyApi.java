@@ -22,10 +22,10 @@ class ApplyApi {
     private static final Pattern IMG_PARAM = Pattern.compile("carImgs\\[\\+?(\\d+)]\\.(imgType|imgName)");
 
     static void register(Backend b) {
-        b.route("apply/searchApply1", ApplyApi::searchApply);
-        b.route("apply/searchApply2", ApplyApi::searchApply);
-        b.route("apply/applyCar/1", ApplyApi::applyCar);
-        b.route("apply/applyCar/2", ApplyApi::applyCar);
+        b.signedIn("apply/searchApply1", ApplyApi::searchApply);
+        b.signedIn("apply/searchApply2", ApplyApi::searchApply);
+        b.signedIn("apply/applyCar/1", ApplyApi::applyCar);
+        b.signedIn("apply/applyCar/2", ApplyApi::applyCar);
         b.route("/vinParse/query.php", ApplyApi::vinParse);
     }
 
@@ -59,9 +59,6 @@ class ApplyApi {
      */
     static Object searchApply(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject car = pending(r.store, broker, r.path.endsWith("1") ? 1 : 2, null);
         JsonObject data = new JsonObject();
         if (car == null) {
@@ -94,9 +91,6 @@ class ApplyApi {
      */
     static Object applyCar(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         int type = r.path.endsWith("1") ? 1 : 2;
         String vin = r.get("carBase.vin");
         if (vin == null || vin.isEmpty()) {

@@ -73,6 +73,11 @@ public class Backend {
         routes.put(path, handler);
     }
 
+    /** A route for the signed-in broker only: without a valid token it answers "请重新登录". */
+    public void signedIn(String path, Handler handler) {
+        route(path, r -> r.broker() == null ? Store.fail("请重新登录") : handler.handle(r));
+    }
+
     /** Starts on 127.0.0.1 at the given port (0: any free port) and returns the port. */
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

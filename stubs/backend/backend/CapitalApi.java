@@ -19,19 +19,16 @@ import static backend.Store.round;
 class CapitalApi {
 
     static void register(Backend b) {
-        b.route("user/account/balanceAmount", CapitalApi::balanceAmount);
-        b.route("apply/applyCar/3", CapitalApi::applyCar);
-        b.route("broker/combine/list", CapitalApi::combineList);
-        b.route("user/account/brokerCapitalList", CapitalApi::capitalList);
-        b.route("user/account/brokerCapitalDetail", CapitalApi::capitalDetail);
+        b.signedIn("user/account/balanceAmount", CapitalApi::balanceAmount);
+        b.signedIn("apply/applyCar/3", CapitalApi::applyCar);
+        b.signedIn("broker/combine/list", CapitalApi::combineList);
+        b.signedIn("user/account/brokerCapitalList", CapitalApi::capitalList);
+        b.signedIn("user/account/brokerCapitalDetail", CapitalApi::capitalDetail);
     }
 
     /** ApplyCarAmount: the signed-in broker's usable capital (万). */
     static Object balanceAmount(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject d = new JsonObject();
         d.add("balanceAmount", broker.get("balanceAmount"));
         d.add("brokerType", broker.get("brokerType"));
@@ -44,9 +41,6 @@ class CapitalApi {
      */
     static Object applyCar(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         double price;
         try {
             price = Double.parseDouble(r.get("applyCar.applyPrice"));
@@ -147,9 +141,6 @@ class CapitalApi {
     /** AgentSelectData: the other signed brokers with their free capital, to split a purchase with. */
     static Object combineList(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         JsonArray data = new JsonArray();
         for (JsonObject b : r.store.objects("brokers")) {
             if (b != me && b.get("brokerType").getAsInt() == 2) {
@@ -167,9 +158,6 @@ class CapitalApi {
     /** CapitalDetailList: the signed-in broker's capital cars, newest first; isCombine 0 or 1 filters. */
     static Object capitalList(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject car : r.store.objects("cars")) {
             JsonObject a = car.getAsJsonObject("applyCar");
@@ -193,9 +181,6 @@ class CapitalApi {
      */
     static Object capitalDetail(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject car = null;
         for (JsonObject c : r.store.objects("cars")) {
             if (c.getAsJsonObject("applyCar").get("id").getAsString().equals(r.get("applyId"))) {

@@ -25,21 +25,18 @@ class CarApi {
     private static final double AGE_TOP = 6, MILEAGE_TOP = 10;
 
     static void register(Backend b) {
-        b.route("apply/workBench", CarApi::workBench);
-        b.route("broker/brokerIndexInit", CarApi::agentIndex);
-        b.route("user/account/overview", CarApi::overview);
-        b.route("apply/all/car/list", CarApi::search);
+        b.signedIn("apply/workBench", CarApi::workBench);
+        b.signedIn("broker/brokerIndexInit", CarApi::agentIndex);
+        b.signedIn("user/account/overview", CarApi::overview);
+        b.signedIn("apply/all/car/list", CarApi::search);
         b.route("departList", CarApi::departs);
-        b.route("apply/findBrandName", CarApi::brands);
-        b.route("apply/car/detail", CarApi::detail);
+        b.signedIn("apply/findBrandName", CarApi::brands);
+        b.signedIn("apply/car/detail", CarApi::detail);
     }
 
     /** WorkRemindData: the broker's work-bench notices, newest first; count = the unread ones. */
     static Object workBench(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         List<JsonObject> notices = new ArrayList<>();
         for (JsonObject n : r.store.objects("notices")) {
             if (n.get("brokerId").getAsInt() == broker.get("id").getAsInt()) {
@@ -73,9 +70,6 @@ class CarApi {
     /** AgentFragmentData: data[0] with the broker, the account and the counts of its pending and on-sale cars. */
     static Object agentIndex(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         int sale = 0, unSale = 0;
         for (JsonObject car : ownCars(r.store, broker)) {
             int status = status(car);
@@ -98,9 +92,6 @@ class CarApi {
     /** PersonFragmentData: data[0] with the type as its label and the money figures (万) as strings. */
     static Object overview(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         BigDecimal toSale = BigDecimal.ZERO;
         for (JsonObject car : ownCars(r.store, broker)) {
             if (status(car) == 7) {
@@ -131,9 +122,6 @@ class CarApi {
      * broker's id), filtered by the parameters the lists build, sorted, 10 a page.
      */
     static Object search(Backend.Req r) {
-        if (r.broker() == null) {
-            return Store.fail("请重新登录");
-        }
         String search = r.get("searchValue");
         String brand = r.get("brandName");
         String emission = r.get("emissionStandard");
@@ -218,9 +206,6 @@ class CarApi {
 
     /** BrandFilter: the brands of the stored cars and the seed's brands, each once, with its first letter. */
     static Object brands(Backend.Req r) {
-        if (r.broker() == null) {
-            return Store.fail("请重新登录");
-        }
         Map<String, String> letters = new LinkedHashMap<>();
         for (JsonObject b : r.store.objects("brands")) {
             letters.put(b.get("brandName").getAsString(), b.get("firstLetter").getAsString());
@@ -248,9 +233,6 @@ class CarApi {
 
     /** CarDetail: data[0] of the car with this carBaseId. */
     static Object detail(Backend.Req r) {
-        if (r.broker() == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject car = carByBaseId(r.store, r.get("carBaseId"));
         if (car == null) {
             return Store.fail("车辆不存在");

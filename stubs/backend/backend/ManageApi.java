@@ -22,10 +22,10 @@ class ManageApi {
 
     static void register(Backend b) {
         b.route("apply/car/list", ManageApi::list);
-        b.route("apply/collect/refuse", ManageApi::refuse);
-        b.route("apply/applySoldCar", ManageApi::sold);
-        b.route("apply/modify/sellPrice", ManageApi::sellPrice);
-        b.route("apply/publishCar", ManageApi::publish);
+        b.signedIn("apply/collect/refuse", ManageApi::refuse);
+        b.signedIn("apply/applySoldCar", ManageApi::sold);
+        b.signedIn("apply/modify/sellPrice", ManageApi::sellPrice);
+        b.signedIn("apply/publishCar", ManageApi::publish);
     }
 
     /** The tab's status (CarSourceActivity: 全部 5, 待处理 1, 在售 2, 已取消 4, 已售 3) as row statuses; null: all. */
@@ -115,9 +115,6 @@ class ManageApi {
     /** Cancel (CarSourceActivity.showSubmitDialog): 资本金车 while 1 or 2, 寄售车 2, 5, 6, 同城车 5, 6, 7 → 99. */
     static Object refuse(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject car = ownCar(r, broker, "applyCar", r.get("applyId"));
         if (car == null) {
             return Store.fail("车辆不存在");
@@ -135,9 +132,6 @@ class ManageApi {
     /** Sold: only a car on sale (7) → 8. */
     static Object sold(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject car = ownCar(r, broker, "applyCar", r.get("applyId"));
         if (car == null) {
             return Store.fail("车辆不存在");
@@ -152,9 +146,6 @@ class ManageApi {
     /** A new sale price and photos for a car on sale or refused at review (the rows with 修改: 6, 7). */
     static Object sellPrice(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject car = ownCar(r, broker, "applyCar", r.get("applyCar.id"));
         if (car == null) {
             return Store.fail("车辆不存在");
@@ -178,9 +169,6 @@ class ManageApi {
      */
     static Object publish(Backend.Req r) {
         JsonObject broker = r.broker();
-        if (broker == null) {
-            return Store.fail("请重新登录");
-        }
         boolean form = r.get("carBase.id") != null;
         JsonObject car = form ? ownCar(r, broker, "carBase", r.get("carBase.id"))
                 : ownCar(r, broker, "applyCar", r.get("applyId"));

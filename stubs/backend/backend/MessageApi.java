@@ -16,16 +16,13 @@ class MessageApi {
     private static final String[] BELONG = {"", "寄售车", "同城车", "资本金车", "拼单资本金车"};
 
     static void register(Backend b) {
-        b.route("addr/book", MessageApi::book);
-        b.route("broker/personalInfo", MessageApi::personalInfo);
+        b.signedIn("addr/book", MessageApi::book);
+        b.signedIn("broker/personalInfo", MessageApi::personalInfo);
     }
 
     /** ContactsData: every other broker, as User (the portrait under "portrait_Url"). */
     static Object book(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         JsonArray data = new JsonArray();
         for (JsonObject b : r.store.objects("brokers")) {
             if (b != me) {
@@ -43,9 +40,6 @@ class MessageApi {
 
     /** PersonInfo: one entry {beoker, cars} for the broker whose IM id is `id`; cars are that broker's cars on sale, newest first. */
     static Object personalInfo(Backend.Req r) {
-        if (r.broker() == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject b = r.store.find("brokers", "rongyunUserId", r.get("id"));
         if (b == null) {
             return Store.fail("该经纪人不存在");

@@ -21,23 +21,20 @@ import static backend.Store.round;
 class MoneyApi {
 
     static void register(Backend b) {
-        b.route("broker/bail/init", MoneyApi::bailInit);
-        b.route("broker/bail/save", MoneyApi::bailSave);
-        b.route("user/account/amount/handleDetail", MoneyApi::quotaDetail);
-        b.route("user/account/brokerForSaleList", MoneyApi::forSaleList);
-        b.route("user/account/withdrawList", MoneyApi::shareList);
-        b.route("user/account/withdrawDetail", MoneyApi::withdrawDetail);
-        b.route("user/account/withdrawInit", MoneyApi::withdrawInit);
-        b.route("user/account/withdrawVerifyCode", MoneyApi::withdrawCode);
-        b.route("user/account/doWithdraw", MoneyApi::doWithdraw);
+        b.signedIn("broker/bail/init", MoneyApi::bailInit);
+        b.signedIn("broker/bail/save", MoneyApi::bailSave);
+        b.signedIn("user/account/amount/handleDetail", MoneyApi::quotaDetail);
+        b.signedIn("user/account/brokerForSaleList", MoneyApi::forSaleList);
+        b.signedIn("user/account/withdrawList", MoneyApi::shareList);
+        b.signedIn("user/account/withdrawDetail", MoneyApi::withdrawDetail);
+        b.signedIn("user/account/withdrawInit", MoneyApi::withdrawInit);
+        b.signedIn("user/account/withdrawVerifyCode", MoneyApi::withdrawCode);
+        b.signedIn("user/account/doWithdraw", MoneyApi::doWithdraw);
     }
 
     /** QuotaManage: amount is the bail (保证金), balanceAmount the usable quota. */
     static Object bailInit(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject broker = new JsonObject();
         for (String f : new String[]{"id", "name", "phone", "portraitUrl", "city", "departId", "departName", "idCard",
                 "rongyunUserId", "brokerType", "createTime"}) {
@@ -57,9 +54,6 @@ class MoneyApi {
      */
     static Object bailSave(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         double x;
         try {
             x = Double.parseDouble(r.get("amount"));
@@ -87,9 +81,6 @@ class MoneyApi {
      */
     static Object quotaDetail(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         List<JsonObject> moves = new ArrayList<>();
         for (JsonObject m : r.store.objects("quotaMoves")) {
             if (m.get("brokerId").equals(me.get("id"))) {
@@ -139,9 +130,6 @@ class MoneyApi {
     /** AnalySisForSaleData: the broker's cars on sale (status 7), latest on sale first; price is the sale price. */
     static Object forSaleList(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject car : r.store.objects("cars")) {
             JsonObject a = car.getAsJsonObject("applyCar");
@@ -173,9 +161,6 @@ class MoneyApi {
     /** ShareDetail: the broker's profit shares from sold cars, newest first (benefits in 万, parking fee in 元). */
     static Object shareList(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject s : r.store.objects("shares")) {
             if (s.get("brokerId").equals(me.get("id"))) {
@@ -193,9 +178,6 @@ class MoneyApi {
     /** ProfitWithdrawDetail: total profit income and total withdrawn (元), and the withdrawals, newest first. */
     static Object withdrawDetail(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         List<JsonObject> rows = new ArrayList<>();
         double withdrawn = 0;
         for (JsonObject w : r.store.objects("withdrawals")) {
@@ -217,9 +199,6 @@ class MoneyApi {
     /** ProfitWithdraw: the withdrawable profit (元, as text), the bound bank card and the broker's phone. */
     static Object withdrawInit(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         JsonObject d = new JsonObject();
         d.add("phone", me.get("phone"));
         if (me.has("bank") && me.get("bank").isJsonObject()) {
@@ -232,9 +211,6 @@ class MoneyApi {
 
     /** ConformData: sends a withdrawal code to the phone (empty errorText on success). */
     static Object withdrawCode(Backend.Req r) {
-        if (r.broker() == null) {
-            return Store.fail("请重新登录");
-        }
         r.store.sms.send(r.get("phone"));
         return Store.ok(null);
     }
@@ -242,9 +218,6 @@ class MoneyApi {
     /** ConformData: checks the code and the balance, lowers the withdrawable profit and records the withdrawal. */
     static Object doWithdraw(Backend.Req r) {
         JsonObject me = r.broker();
-        if (me == null) {
-            return Store.fail("请重新登录");
-        }
         if (!r.store.sms.use(r.get("phone"), r.get("verifyCode"))) {
             return Store.fail("验证码错误或已过期");
         }
