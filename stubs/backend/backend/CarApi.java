@@ -23,6 +23,9 @@ class CarApi {
     private static final int PAGE = 10;
     /** The sliders' tops ("6年以上", "10万公里以上") and the list's defaults (100) set no upper bound. */
     private static final double AGE_TOP = 6, MILEAGE_TOP = 10;
+    /** The cars by application time, the newest first. */
+    static final Comparator<JsonObject> NEWEST_FIRST =
+            Comparator.comparing((JsonObject c) -> c.getAsJsonObject("applyCar").get("createTime").getAsString()).reversed();
 
     static void register(Backend b) {
         b.signedIn("apply/workBench", CarApi::workBench);
@@ -147,7 +150,7 @@ class CarApi {
             cars.add(car);
         }
         // 默认排序: newest first; then the chosen field, the ties keeping that order
-        cars.sort(Comparator.comparing((JsonObject c) -> c.getAsJsonObject("applyCar").get("createTime").getAsString()).reversed());
+        cars.sort(NEWEST_FIRST);
         Map<String, Function<JsonObject, Double>> fields = new LinkedHashMap<>();
         fields.put("ac.sell_price", c -> c.getAsJsonObject("applyCar").get("sellPrice").getAsDouble());
         fields.put("cb.car_age", c -> carAge(c.getAsJsonObject("carBase")));
@@ -156,12 +159,17 @@ class CarApi {
             Comparator<JsonObject> by = Comparator.comparing(fields.get(r.get("sortField")));
             cars.sort("desc".equals(r.get("sortType")) ? by.reversed() : by);
         }
+        return Store.ok(page(r, cars));
+    }
+
+    /** The request's page (10 a page, the first page 1) of the cars, as CarSourceList rows. */
+    static JsonArray page(Backend.Req r, List<JsonObject> cars) {
         int page = r.get("page") == null ? 1 : Integer.parseInt(r.get("page"));
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * PAGE; i >= 0 && i < cars.size() && i < page * PAGE; i++) {
             data.add(listRow(r.store, cars.get(i)));
         }
-        return Store.ok(data);
+        return data;
     }
 
     /** Whether value lies in [xStart, xEnd]; an absent bound, or an end at or above top, sets no limit. */
@@ -292,7 +300,7 @@ class CarApi {
     }
 
     /** The broker as the car and agent screens read it: no password, money or bank; with its on-sale and sold counts. */
-    private static JsonObject brokerCard(Store store, JsonObject broker) {
+    static JsonObject brokerCard(Store store, JsonObject broker) {
         JsonObject card = new JsonObject();
         for (String f : new String[]{"id", "name", "phone", "brokerType", "portraitUrl", "city", "departId",
                 "departName", "idCard", "rongyunUserId", "createTime"}) {

@@ -18,7 +18,6 @@ import static backend.CarApi.status;
 
 class ManageApi {
     static final String IMG = "http://www.carbroker.example/img/";
-    private static final int PAGE = 10;
 
     static void register(Backend b) {
         b.route("apply/car/list", ManageApi::list);
@@ -61,43 +60,8 @@ class ManageApi {
                 cars.add(car);
             }
         }
-        cars.sort((a, b) -> b.getAsJsonObject("applyCar").get("createTime").getAsString()
-                .compareTo(a.getAsJsonObject("applyCar").get("createTime").getAsString()));
-        int page = r.get("page") == null ? 1 : Integer.parseInt(r.get("page"));
-        JsonArray data = new JsonArray();
-        for (int i = (page - 1) * PAGE; i >= 0 && i < cars.size() && i < page * PAGE; i++) {
-            data.add(row(cars.get(i), broker));
-        }
-        return Store.ok(data);
-    }
-
-    private static JsonObject row(JsonObject car, JsonObject broker) {
-        JsonObject base = car.getAsJsonObject("carBase");
-        JsonObject apply = car.getAsJsonObject("applyCar");
-        JsonObject o = new JsonObject();
-        o.add("applyId", apply.get("id"));
-        o.add("carBaseId", base.get("id"));
-        o.add("status", apply.get("status"));
-        o.add("createTime", apply.get("createTime"));
-        o.add("departName", broker.get("departName"));
-        o.addProperty("applyPrice", apply.get("applyPrice").getAsString());
-        o.add("carName", base.get("carName"));
-        o.add("licensingTime", base.get("licensingTime"));
-        if (base.has("carBelong")) {
-            o.add("carBelong", base.get("carBelong"));
-        }
-        o.addProperty("mileage", base.get("mileage").getAsString());
-        o.addProperty("sellPrice", apply.get("sellPrice").getAsString());
-        JsonArray imgs = car.getAsJsonArray("imgs");
-        if (imgs.size() > 0) {
-            o.add("imgUrl", imgs.get(0).getAsJsonObject().get("imgPath"));
-        }
-        o.add("isown", apply.get("isown"));
-        o.add("isCombine", apply.get("isCombine"));
-        o.addProperty("combineId", apply.has("combineId") ? apply.get("combineId").getAsInt() : 0);
-        o.add("modelYear", base.get("modelYear"));
-        o.add("carBelongType", apply.get("carBelongType"));
-        return o;
+        cars.sort(CarApi.NEWEST_FIRST);
+        return Store.ok(CarApi.page(r, cars));
     }
 
     /** The broker's car whose applyCar (or carBase) has this id, or null. */

@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Comparator;
 import java.util.List;
 
 class MessageApi {
@@ -44,26 +43,13 @@ class MessageApi {
         if (b == null) {
             return Store.fail("该经纪人不存在");
         }
-        JsonObject beoker = new JsonObject();
-        for (String f : new String[]{"id", "name", "phone", "brokerType", "portraitUrl", "city", "departId",
-                "departName", "rongyunUserId", "createTime"}) {
-            beoker.add(f, b.get(f));
-        }
         JsonArray cars = new JsonArray();
-        int sold = 0;
         List<JsonObject> all = r.store.objects("cars");
-        all.sort(Comparator.comparing((JsonObject c) -> c.getAsJsonObject("applyCar").get("createTime").getAsString()).reversed());
+        all.sort(CarApi.NEWEST_FIRST);
         for (JsonObject car : all) {
             JsonObject base = car.getAsJsonObject("carBase");
             JsonObject apply = car.getAsJsonObject("applyCar");
-            if (apply.get("brokerId").getAsInt() != b.get("id").getAsInt()) {
-                continue;
-            }
-            int status = apply.get("status").getAsInt();
-            if (status == 8) {
-                sold++;
-            }
-            if (status != 7) {
+            if (apply.get("brokerId").getAsInt() != b.get("id").getAsInt() || apply.get("status").getAsInt() != 7) {
                 continue;
             }
             JsonObject c = new JsonObject();
@@ -96,10 +82,8 @@ class MessageApi {
             c.add("carImgs", imgs);
             cars.add(c);
         }
-        beoker.addProperty("onSale", cars.size());
-        beoker.addProperty("sold", sold);
         JsonObject entry = new JsonObject();
-        entry.add("beoker", beoker);
+        entry.add("beoker", CarApi.brokerCard(r.store, b));
         entry.add("cars", cars);
         return Store.ok(Store.arrayOf(entry));
     }

@@ -35,13 +35,8 @@ class MoneyApi {
     /** QuotaManage: amount is the bail (保证金), balanceAmount the usable quota. */
     static Object bailInit(Backend.Req r) {
         JsonObject me = r.broker();
-        JsonObject broker = new JsonObject();
-        for (String f : new String[]{"id", "name", "phone", "portraitUrl", "city", "departId", "departName", "idCard",
-                "rongyunUserId", "brokerType", "createTime"}) {
-            broker.add(f, me.get(f));
-        }
         JsonObject d = new JsonObject();
-        d.add("broker", broker);
+        d.add("broker", CarApi.brokerCard(r.store, me));
         d.add("amount", me.get("bail"));
         d.add("balanceAmount", me.get("balanceAmount"));
         d.add("brokerBank", me.get("bank"));
