@@ -174,7 +174,6 @@ public class BankCarBindActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                WaitDialog.dismissDialog();
             }
         });
     }

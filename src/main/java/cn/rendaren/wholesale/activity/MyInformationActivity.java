@@ -27,6 +27,7 @@ import cn.rendaren.wholesale.domain.ConformData;
 import cn.rendaren.wholesale.globle.Constant;
 import cn.rendaren.wholesale.imagepress.BmpZipTask;
 import cn.rendaren.wholesale.util.PreferUtils;
+import cn.rendaren.wholesale.util.SdUtils;
 import cn.rendaren.wholesale.util.UIUtils;
 import cn.rendaren.wholesale.view.SelectPicPopupWindow;
 import cn.sollalor.photopicker.ImageCaptureManager;
@@ -201,7 +202,7 @@ public class MyInformationActivity extends BaseActivity {
             }
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photoFile = captureManager.createImageFile();
-            Uri uri = FileProvider.getUriForFile(this, "cn.rendaren.wholesale.provider", photoFile);
+            Uri uri = FileProvider.getUriForFile(this, SdUtils.getFileProviderName(this), photoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, 1);
         } catch (IOException e) {
@@ -352,7 +353,6 @@ public class MyInformationActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                WaitDialog.dismissDialog();
             }
         });
     }

@@ -178,7 +178,6 @@ public class QuotaManageActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-                WaitDialog.dismissDialog();
             }
         });
     }
