@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -29,6 +30,7 @@ import backend.Backend;
 import cn.rendaren.wholesale.activity.LoginActivity;
 import cn.rendaren.wholesale.util.PreferUtils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,25 @@ public abstract class AppTest {
         login.findViewById(R.id.bt_login).performClick();
         waitFor(() -> shadowOf(login).getNextStartedActivity() != null || login.isFinishing());
         return start(MainActivity.class, null);
+    }
+
+    /** Waits until the screen has started another and returns its intent. */
+    public static Intent nextStarted(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The screen this one has started, checked to be of this type. */
+    public static Intent next(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Taps a row of a list as a user would. */
+    public static void clickRow(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String token() {

@@ -1,6 +1,5 @@
 package cn.rendaren.wholesale;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -36,17 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: agent home, red dot and exit, personal centre. */
 public class MainScreenTest extends AppTest {
-
-    /** The screen the activity started last, checked by its class. */
-    static Intent next(Activity a, Class<?> type) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-    static void clickRow(android.widget.AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-    }
 
     private static List<String> menu(ListView lv) {
         List<String> labels = new ArrayList<>();

@@ -41,7 +41,7 @@ public class AccountJobsTest extends AppTest {
     public void signUpInTwoStepsThenLogIn() {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.tv_login_register);
-        RegisterOneActivity one = next(login, RegisterOneActivity.class);
+        RegisterOneActivity one = startNext(login, RegisterOneActivity.class);
         type(one, R.id.et_register_phone, "13900000011");
         click(one, R.id.tv_register_get_code);
         waitForToast("验证码发送成功！");
@@ -57,7 +57,7 @@ public class AccountJobsTest extends AppTest {
         type(one, R.id.et_register_password_again, "abc123");
         click(one, R.id.bt_register_one);
         waitForToast("验证成功");
-        RegisterTwoActivity two = next(one, RegisterTwoActivity.class);
+        RegisterTwoActivity two = startNext(one, RegisterTwoActivity.class);
         type(two, R.id.et_register_name, "陈新");
         type(two, R.id.et_register_card, "310104199505051239");
         pick(two, R.id.ll_register_departs, "杭州分部");
@@ -65,7 +65,7 @@ public class AccountJobsTest extends AppTest {
         click(two, R.id.bt_register_finish);
         waitForToast("注册成功");
 
-        LoginActivity again = next(two, LoginActivity.class);
+        LoginActivity again = startNext(two, LoginActivity.class);
         assertEquals("13900000011", text(again, R.id.et_login_phone));
         JsonObject broker = backend.store.find("brokers", "phone", "13900000011");
         assertEquals("陈新", broker.get("name").getAsString());
@@ -81,7 +81,7 @@ public class AccountJobsTest extends AppTest {
     public void forgottenPasswordIsReset() {
         LoginActivity login = start(LoginActivity.class, null);
         click(login, R.id.tv_login_forget_password);
-        ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
+        ForgetPasswordActivity forget = startNext(login, ForgetPasswordActivity.class);
         type(forget, R.id.et_forget_password_phone, "13800000006");
         click(forget, R.id.tv_forget_password_get_code);
         waitForToast("验证码发送成功！");
@@ -108,7 +108,7 @@ public class AccountJobsTest extends AppTest {
         click(main, R.id.rb_person);
         click(main, R.id.tv_my_center_quit);
         assertTrue(main.isFinishing());
-        LoginActivity login = next(main, LoginActivity.class);
+        LoginActivity login = startNext(main, LoginActivity.class);
         assertFalse(login.isFinishing());
         assertEquals("", token());
         // the next start of the app
@@ -122,7 +122,7 @@ public class AccountJobsTest extends AppTest {
         MainActivity main = login("13800000002", "123456");
         AccountCenterActivity center = personRow(main, "账户设置", AccountCenterActivity.class);
         click(center, R.id.rl_account_center_password);
-        ModifyPasswordActivity modify = next(center, ModifyPasswordActivity.class);
+        ModifyPasswordActivity modify = startNext(center, ModifyPasswordActivity.class);
         type(modify, R.id.et_modify_pass_old_pass, "123456");
         type(modify, R.id.et_modify_pass_new_pass, "654321");
         type(modify, R.id.et_modify_pass_confirm_pass, "654321");
@@ -137,7 +137,7 @@ public class AccountJobsTest extends AppTest {
         MainActivity main = login("13800000005", "123456");
         AccountCenterActivity center = personRow(main, "账户设置", AccountCenterActivity.class);
         click(center, R.id.rl_account_center_bank_bind);
-        BankCarBindActivity bind = next(center, BankCarBindActivity.class);
+        BankCarBindActivity bind = startNext(center, BankCarBindActivity.class);
         assertEquals("绑定银行卡", text(bind, R.id.tv_my_news_title));
         pick(bind, R.id.ll_bank_car_name, "中国建设银行");
         type(bind, R.id.et_bank_car_code, "6217000012345678");
@@ -150,7 +150,7 @@ public class AccountJobsTest extends AppTest {
         // the bank row's choice rests on the card's label, once its answer has come
         waitFor(() -> ReflectionHelpers.getField(loaded, "name") != null);
         click(center, R.id.rl_account_center_bank_bind);
-        ModifyBankCarActivity modify = next(center, ModifyBankCarActivity.class);
+        ModifyBankCarActivity modify = startNext(center, ModifyBankCarActivity.class);
         assertEquals("修改银行卡", text(modify, R.id.tv_my_news_title));
         assertEquals("中国建设银行(5678)", text(modify, R.id.tv_modify_bank_car_current));
         pick(modify, R.id.ll_bank_car_name, "招商银行");
@@ -168,7 +168,7 @@ public class AccountJobsTest extends AppTest {
         MainActivity main = login("13800000001", "123456");
         click(main, R.id.rb_person);
         click(main, R.id.iv_fragment_person_head);
-        MyInformationActivity info = next(main, MyInformationActivity.class);
+        MyInformationActivity info = startNext(main, MyInformationActivity.class);
         waitFor(() -> text(info, R.id.tv_my_information_name).equals("张明"));
         assertEquals("13800000001", text(info, R.id.tv_my_information_phone));
         assertEquals("11010519491231002X", text(info, R.id.tv_my_information_card));
@@ -198,9 +198,9 @@ public class AccountJobsTest extends AppTest {
         MainActivity main = login("13800000007", "123456");
         click(main, R.id.rb_person);
         click(main, R.id.iv_fragment_person_head);
-        MyInformationActivity info = next(main, MyInformationActivity.class);
+        MyInformationActivity info = startNext(main, MyInformationActivity.class);
         click(info, R.id.rl_my_information_phone);
-        ResetPhoneActivity reset = next(info, ResetPhoneActivity.class);
+        ResetPhoneActivity reset = startNext(info, ResetPhoneActivity.class);
         type(reset, R.id.et_reset_phone_phone, "13900000077");
         click(reset, R.id.tv_reset_phone_code);
         waitForToast("验证码发送成功！");
@@ -209,7 +209,7 @@ public class AccountJobsTest extends AppTest {
         waitForToast("重置成功！");
 
         click(main, R.id.tv_my_center_quit);
-        LoginActivity login = next(main, LoginActivity.class);
+        LoginActivity login = startNext(main, LoginActivity.class);
         type(login, R.id.et_login_phone, "13900000077");
         type(login, R.id.et_login_password, "123456");
         click(login, R.id.bt_login);
@@ -222,7 +222,7 @@ public class AccountJobsTest extends AppTest {
         MainActivity main = login("13800000001", "123456");
         AboutUsActivity about = personRow(main, "关于我们", AboutUsActivity.class);
         click(about, R.id.rl_about_us_link);
-        LinkUsActivity link = next(about, LinkUsActivity.class);
+        LinkUsActivity link = startNext(about, LinkUsActivity.class);
         assertEquals("021-55550100", text(link, R.id.tv_link_us_phone));
         click(link, R.id.rl_link_us_phone);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -234,17 +234,15 @@ public class AccountJobsTest extends AppTest {
         assertEquals("tel:021-55550100", dial.getDataString());
 
         click(about, R.id.rl_about_us_introduce);
-        IntroduceCarActivity introduce = next(about, IntroduceCarActivity.class);
+        IntroduceCarActivity introduce = startNext(about, IntroduceCarActivity.class);
         assertEquals("平台介绍", text(introduce, R.id.tv_my_news_title));
         assertNotEquals("", text(introduce, R.id.tv_introduce_car));
     }
 
     /** Waits until the screen has started another, checks which, and starts it. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    static <T extends Activity> T startNext(Activity from, Class<T> type) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+        return start(type, next(from, type));
     }
 
     /** Personal centre: taps the menu row with this text once the menu is loaded, and opens its screen. */
@@ -257,7 +255,7 @@ public class AccountJobsTest extends AppTest {
             position++;
         }
         menu.performItemClick(null, position, position);
-        return next(main, type);
+        return startNext(main, type);
     }
 
     static PopupWindow latestPopup() {

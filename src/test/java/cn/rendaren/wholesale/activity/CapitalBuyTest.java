@@ -53,7 +53,7 @@ public class CapitalBuyTest extends AppTest {
         assertEquals("2.0涡轮增压", text(form, R.id.tv_apply_buy_car_emission));
         type(form, R.id.et_apply_buy_car_price, "20");
         click(form, R.id.bt_apply_buy_car);
-        Intent next = next(form);
+        Intent next = nextStarted(form);
         assertEquals(SubmitSpellSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("收车申请成功!", text(start(SubmitSpellSuccessActivity.class, next), R.id.tv_spell_success_car_success));
@@ -68,7 +68,7 @@ public class CapitalBuyTest extends AppTest {
         // car management, pending tab: the new car waits for its check
         Constant.CarSource = "全部车源";
         click(main, R.id.agent_to_deal_tv);
-        CarSourceActivity cars = start(CarSourceActivity.class, next(main));
+        CarSourceActivity cars = start(CarSourceActivity.class, nextStarted(main));
         ListView rows = cars.findViewById(R.id.lv_car_source);
         waitFor(() -> rows.getAdapter() != null && rows(rows, R.id.tv_car_source_name, R.id.car_source_car_state)
                 .contains("大众帕萨特 2020款 330TSI 精英版 资本金收车,待检测评估"));
@@ -82,7 +82,7 @@ public class CapitalBuyTest extends AppTest {
         fillVin(form, "LSVAB4BZ5L2010777");
         type(form, R.id.et_apply_buy_car_price, "30");
         click(form, R.id.bt_apply_buy_car_spell);
-        ChooseSpellPersonActivity choose = start(ChooseSpellPersonActivity.class, next(form));
+        ChooseSpellPersonActivity choose = start(ChooseSpellPersonActivity.class, nextStarted(form));
         assertEquals("收车所需金额为30.0万", text(choose, R.id.tv_choose_spell_person_need_money));
         ListView partners = choose.findViewById(R.id.lv_choose_spell);
         waitFor(() -> partners.getAdapter().getCount() == 2);
@@ -97,12 +97,12 @@ public class CapitalBuyTest extends AppTest {
         click(choose, R.id.tv_choose_spell_person_submit);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.bt_dialog_confirm).performClick();
-        SubmitSpellApplyActivity submit = start(SubmitSpellApplyActivity.class, next(choose));
+        SubmitSpellApplyActivity submit = start(SubmitSpellApplyActivity.class, nextStarted(choose));
         assertEquals("15.0万", text(submit, R.id.tv_submit_spell_money));
         assertEquals("15.0万", text(submit, R.id.tv_submit_spell_bear_money));
         assertEquals("赵磊", rowText(submit.findViewById(R.id.lv_submit_spell), 1, R.id.tv_item_list_spell_person_agent_name));
         click(submit, R.id.submit_spell_apply);
-        Intent next = next(submit);
+        Intent next = nextStarted(submit);
         assertEquals(Constant.ApplyCarSpell, next.getIntExtra("type", -1));
         assertEquals("拼单申请提交成功!", text(start(SubmitSpellSuccessActivity.class, next), R.id.tv_spell_success_car_success));
 
@@ -120,7 +120,7 @@ public class CapitalBuyTest extends AppTest {
         main = login("13800000001", "123456");
         click(main, R.id.rb_person);
         click(main, R.id.ll_my_center_avail_amount);
-        CapitalDetailListActivity list = start(CapitalDetailListActivity.class, next(main));
+        CapitalDetailListActivity list = start(CapitalDetailListActivity.class, nextStarted(main));
         ListView rows = list.findViewById(R.id.lv_capital_detail);
         waitFor(() -> rows.getAdapter() != null);
         int all = rows.getAdapter().getCount();
@@ -139,7 +139,7 @@ public class CapitalBuyTest extends AppTest {
         assertEquals("13万", rowText(rows, last, R.id.tv_item_fund_money));
 
         rows.performItemClick(null, last, last);
-        CapitalDetailActivity detail = start(CapitalDetailActivity.class, next(list));
+        CapitalDetailActivity detail = start(CapitalDetailActivity.class, nextStarted(list));
         waitFor(() -> !text(detail, R.id.tv_capital_detail_name).isEmpty());
         assertEquals("本田雅阁 2019款 260TURBO 精英版", text(detail, R.id.tv_capital_detail_name));
         assertEquals("13万", text(detail, R.id.tv_capital_detail_buy_money));
@@ -183,7 +183,7 @@ public class CapitalBuyTest extends AppTest {
         fillVin(form, "LSVAB4BZ5L2010555");
         type(form, R.id.et_apply_buy_car_price, "30");
         click(form, R.id.bt_apply_buy_car_spell);
-        ChooseSpellPersonActivity choose = start(ChooseSpellPersonActivity.class, next(form));
+        ChooseSpellPersonActivity choose = start(ChooseSpellPersonActivity.class, nextStarted(form));
         ListView partners = choose.findViewById(R.id.lv_choose_spell);
         waitFor(() -> partners.getAdapter().getCount() == 2);
         double wang = money("3", "balanceAmount");
@@ -196,7 +196,7 @@ public class CapitalBuyTest extends AppTest {
         setPartnerAmount(partners, 0, "8");
         click(choose, R.id.tv_choose_spell_person_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_confirm).performClick();
-        SubmitSpellApplyActivity submit = start(SubmitSpellApplyActivity.class, next(choose));
+        SubmitSpellApplyActivity submit = start(SubmitSpellApplyActivity.class, nextStarted(choose));
         backend.store.find("brokers", "id", "3").addProperty("balanceAmount", 7);
         int cars = backend.store.list("cars").size();
         click(submit, R.id.submit_spell_apply);
@@ -210,11 +210,11 @@ public class CapitalBuyTest extends AppTest {
     public void noDepositLeadsToTheQuotaScreen() {
         MainActivity main = login("13800000002", "123456");
         tapCapitalEntry(main);
-        CapitalBuyCarActivity capital = start(CapitalBuyCarActivity.class, next(main));
+        CapitalBuyCarActivity capital = start(CapitalBuyCarActivity.class, nextStarted(main));
         assertEquals("0万", text(capital, R.id.tv_capital_buy_car_bail));
         assertEquals("缴纳保证金", text(capital, R.id.bt_capital_buy_car));
         click(capital, R.id.bt_capital_buy_car);
-        assertEquals(QuotaManageActivity.class.getName(), next(capital).getComponent().getClassName());
+        assertEquals(QuotaManageActivity.class.getName(), nextStarted(capital).getComponent().getClassName());
     }
 
     @Test
@@ -223,7 +223,7 @@ public class CapitalBuyTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         cameraStorage();
         click(form, R.id.iv_scanner);
-        Intent capture = next(form);
+        Intent capture = nextStarted(form);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), out.getLastPathSegment());
@@ -242,11 +242,11 @@ public class CapitalBuyTest extends AppTest {
     private ApplyBuyCarActivity openApplyForm() {
         main = login("13800000001", "123456");
         tapCapitalEntry(main);
-        CapitalBuyCarActivity capital = start(CapitalBuyCarActivity.class, next(main));
+        CapitalBuyCarActivity capital = start(CapitalBuyCarActivity.class, nextStarted(main));
         assertEquals(wan(money("1", "amount")) + "万", text(capital, R.id.tv_capital_buy_car_amount));
         assertEquals("立即收车", text(capital, R.id.bt_capital_buy_car));
         click(capital, R.id.bt_capital_buy_car);
-        ApplyBuyCarActivity form = start(ApplyBuyCarActivity.class, next(capital));
+        ApplyBuyCarActivity form = start(ApplyBuyCarActivity.class, nextStarted(capital));
         String balance = wan(money("1", "balanceAmount")) + "万";
         waitFor(() -> text(form, R.id.tv_apply_buy_car_avail_money).equals(balance));
         return form;
@@ -263,7 +263,7 @@ public class CapitalBuyTest extends AppTest {
     /** Taps the VIN field and returns what the VIN lookup screen gives back for a chosen model. */
     private static void fillVin(ApplyBuyCarActivity form, String vin) {
         click(form, R.id.et_apply_buy_car_vin);
-        Intent search = next(form);
+        Intent search = nextStarted(form);
         assertEquals(SearchVINActivity.class.getName(), search.getComponent().getClassName());
         VINSearchData.ResultBean.VehicleListBean model = new VINSearchData().new ResultBean().new VehicleListBean();
         model.brandName = "大众";
@@ -281,12 +281,6 @@ public class CapitalBuyTest extends AppTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(R.id.et_inputdialog_message)).setText(amount);
         input.findViewById(R.id.bt_inputdialog_confirm).performClick();
-    }
-
-    /** The activity the screen started next, waiting for it (bounded). */
-    private static Intent next(Activity a) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     /** The rows' texts of these views, joined by a space (header and footer rows left out). */

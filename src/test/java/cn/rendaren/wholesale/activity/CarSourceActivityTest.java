@@ -1,6 +1,5 @@
 package cn.rendaren.wholesale.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,12 +40,6 @@ public class CarSourceActivityTest extends AppTest {
         CarSourceActivity a = start(CarSourceActivity.class, next(main, CarSourceActivity.class));
         waitFor(() -> rows(a).size() == 10);
         return a;
-    }
-
-    static Intent next(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     static ListView listView(CarSourceActivity a) {

@@ -162,12 +162,6 @@ public class ConsignmentCarActivityTest extends AppTest {
         return start(ConsignmentCarActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
-    static Intent nextStarted(Activity a) {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** The server's cars of this broker with this VIN. */
     static List<JsonObject> cars(int brokerId, String vin) {
         List<JsonObject> out = new ArrayList<>();

@@ -36,7 +36,6 @@ import static cn.rendaren.wholesale.activity.CarSourceActivityTest.car;
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.clickAndConfirm;
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.ids;
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.listView;
-import static cn.rendaren.wholesale.activity.CarSourceActivityTest.next;
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.openCarManage;
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.row;
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.status;

@@ -31,7 +31,7 @@ public class NewsFragmentTest extends AppTest {
     public void carNoticeRowListsTheNoticesAndOpensTheCar() {
         MainActivity main = openNews("13800000001");
         click(main, R.id.rl_message_car_notice);
-        CarNoticeActivity notices = next(main, CarNoticeActivity.class);
+        CarNoticeActivity notices = startNext(main, CarNoticeActivity.class);
         ListView lv = notices.findViewById(R.id.lv_car_notice);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
         // header + 张明's notices only, newest first + footer
@@ -55,7 +55,7 @@ public class NewsFragmentTest extends AppTest {
         ListView contacts = main.findViewById(R.id.lv_contacts);
         waitFor(() -> contacts.getAdapter() != null);
         clickRow(contacts, 3);   // Amy孙, 李华, 欧阳丽, 王强, ...
-        ChatUserInfoActivity card = next(main, ChatUserInfoActivity.class);
+        ChatUserInfoActivity card = startNext(main, ChatUserInfoActivity.class);
         waitFor(() -> text(card, R.id.name).equals("王强"));
         assertEquals("联系电话：13800000003", text(card, R.id.phone_number));
         assertEquals("所属门店：杭州分部", text(card, R.id.belong));
@@ -75,7 +75,7 @@ public class NewsFragmentTest extends AppTest {
         assertEquals(201, shadowOf(card).getNextStartedActivity().getIntExtra("carBaseId", -1));
 
         click(card, R.id.tv_item_lv_head);
-        BrokerCarSourceActivity more = next(card, BrokerCarSourceActivity.class);
+        BrokerCarSourceActivity more = startNext(card, BrokerCarSourceActivity.class);
         assertEquals("王强", text(more, R.id.tv_my_news_title));
         ListView list = more.findViewById(R.id.lv_search_car);
         waitFor(() -> list.getAdapter() != null);
@@ -137,18 +137,12 @@ public class NewsFragmentTest extends AppTest {
         return main;
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
+    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        return start(type, next(from, type));
     }
 
     private static String row(ListView lv, int position, int id) {
         return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
-    }
-
-    private static void clickRow(ListView lv, int position) {
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
     }
 
     /** Picks an entry of the popup window on display. */
