@@ -122,7 +122,8 @@ class CarApi {
 
     /**
      * CarSourceList: the cars on sale (7) of all brokers, or of the broker `id` (BrokerCarSourceActivity sends the
-     * broker's id), filtered by the parameters the lists build, sorted, 10 a page.
+     * broker's id), filtered by the parameters the lists build (cityId: the city of the row's 分店), sorted,
+     * 10 a page.
      */
     static Object search(Backend.Req r) {
         String search = r.get("searchValue");
@@ -134,6 +135,7 @@ class CarApi {
             JsonObject apply = car.getAsJsonObject("applyCar");
             if (status(car) != 7
                     || r.get("id") != null && !r.get("id").equals(apply.get("brokerId").getAsString())
+                    || r.get("cityId") != null && !r.get("cityId").equals(cityId(r.store, apply))
                     || search != null && !base.get("vin").getAsString().toUpperCase().contains(search)
                             && !base.get("carName").getAsString().toUpperCase().contains(search)
                     || brand != null && !brand.isEmpty() && !brand.equals("不限品牌") && !brand.equals(text(base, "brandName"))
@@ -202,6 +204,12 @@ class CarApi {
         o.add("modelYear", base.get("modelYear"));
         o.add("carBelongType", apply.get("carBelongType"));
         return o;
+    }
+
+    /** The city id of the department (分店) of the car's broker. */
+    private static String cityId(Store store, JsonObject apply) {
+        JsonObject broker = store.find("brokers", "id", apply.get("brokerId").getAsString());
+        return store.find("departs", "id", broker.get("departId").getAsString()).get("cityId").getAsString();
     }
 
     /** The departments: {count, departs[]}, read as CityData (city) and as DepartsData (id, departName). */

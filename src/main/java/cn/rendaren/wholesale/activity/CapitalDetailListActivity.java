@@ -68,6 +68,7 @@ public class CapitalDetailListActivity extends BaseActivity {
     @Override
     public void initData() {
         mTitle.setText("资本金使用详情");
+        mTvType.setText(Constant.CapitalType);
         token = PreferUtils.getString(getApplicationContext(), "token", null);
         getServerData();
     }
@@ -192,6 +193,7 @@ public class CapitalDetailListActivity extends BaseActivity {
                 // The static filter is written before getServerData so the new request reads the
                 // chosen value.
                 Constant.CapitalType = s;
+                mTvType.setText(s);
                 adapter.notifyDataSetChanged();
                 // Dismissing fires the OnDismissListener set below, which resets the selector
                 // appearance.

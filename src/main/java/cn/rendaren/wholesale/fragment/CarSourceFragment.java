@@ -82,6 +82,7 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
     private Handler mHandler = new Handler();
     private ListView menulistLeft;
     private PopupWindow popLeft;
+    private int cityId;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -255,6 +256,9 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
         params.addBodyParameter("page", page + "");
         if (!TextUtils.isEmpty(searchValue)) {
             params.addBodyParameter("searchValue", searchValue.toUpperCase());
+        }
+        if (cityId != 0) {
+            params.addBodyParameter("cityId", cityId + "");
         }
         if (!Constant.BrandName.equals("不限品牌")) {
             params.addBodyParameter("brandName", Constant.BrandName);
@@ -502,9 +506,11 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
             menulistLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Only the label changes here; no new car request is made.
                     String strItem = departsList.get(position).city;
                     mTvCity.setText(strItem);
+                    cityId = departsList.get(position).cityId;
+                    page = 0;
+                    getServerData(true);
                     if (popLeft != null && popLeft.isShowing()) {
                         popLeft.dismiss();
                     }

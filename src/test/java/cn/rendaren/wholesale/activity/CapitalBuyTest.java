@@ -134,6 +134,9 @@ public class CapitalBuyTest extends AppTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             assertEquals("拼单", rowText(rows, i, R.id.tv_item_fund_type));
         }
+        assertEquals("拼单", text(list, R.id.tv_capital_detail_type));
+        click(main, R.id.ll_my_center_avail_amount); // opened again: the kept filter's label
+        assertEquals("拼单", text(start(CapitalDetailListActivity.class, nextStarted(main)), R.id.tv_capital_detail_type));
         int last = rows.getAdapter().getCount() - 1;
         assertEquals("2026-11-25", rowText(rows, last, R.id.tv_item_fund_date));
         assertEquals("13万", rowText(rows, last, R.id.tv_item_fund_money));

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The car source tab: the list with its search, sort, price, advanced and brand filters, the city label, car detail. */
+/** The car source tab: the list with its search, sort, price, advanced, brand and city filters, car detail. */
 public class CarSourceFragmentTest extends AppTest {
 
     /** The filters are static and shared by the lists: start each test from the defaults. */
@@ -157,7 +157,7 @@ public class CarSourceFragmentTest extends AppTest {
     }
 
     @Test
-    public void filterScreensReloadTheListAndTheCityOnlyChangesItsLabel() {
+    public void filterScreensReloadTheList() {
         MainActivity main = open();
         List<String> first = names(main);
         click(main, R.id.rb_search_choose);
@@ -208,11 +208,12 @@ public class CarSourceFragmentTest extends AppTest {
         assertTrue(brands.isFinishing());
         shadowOf(main).receiveResult(asked, 1, null);
         showsExactly(main, "路虎揽胜极光 2016款 2.0T");
+    }
 
-        click(main, R.id.tv_car_source_city);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && popup().findViewById(R.id.menulist) != null);
-        ListView cities = popup().findViewById(R.id.menulist);
+    @Test
+    public void aCityChoiceReloadsTheListWithThatCitysCarsOnly() {
+        MainActivity main = open();
+        ListView cities = cities(main);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < cities.getAdapter().getCount(); i++) {
             labels.add(((TextView) cities.getAdapter().getView(i, null, cities).findViewById(R.id.tv_item_city)).getText().toString());
@@ -220,7 +221,21 @@ public class CarSourceFragmentTest extends AppTest {
         assertEquals("[全部, 上海, 杭州, 南京]", labels.toString());
         clickRow(cities, 2);
         assertEquals("杭州", text(main, R.id.tv_car_source_city));
-        assertEquals(Arrays.asList("路虎揽胜极光 2016款 2.0T"), names(main));
+        waitFor(() -> names(main).size() == 5);
+        for (int i = 0; i < 5; i++) {
+            assertEquals("杭州分部", ((CarSourceList.CarSource) rows(main).getItem(i)).departName);
+        }
+        clickRow(cities(main), 0); // 全部
+        waitFor(() -> names(main).size() == 10);
+    }
+
+    private static ListView cities(MainActivity main) {
+        click(main, R.id.tv_car_source_city);
+        waitFor(() -> {
+            PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return p != null && p.isShowing() && p.getContentView().findViewById(R.id.menulist) != null;
+        });
+        return popup().findViewById(R.id.menulist);
     }
 
     @Test

@@ -21,7 +21,9 @@ import cn.rendaren.wholesale.activity.CarNoticeActivity;
 import cn.rendaren.wholesale.activity.ChatUserInfoActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The news tab: car notices, the address book, the person card and that broker's cars. */
@@ -93,6 +95,13 @@ public class NewsFragmentTest extends AppTest {
         assertEquals("路虎揽胜极光 2016款 2.0T", row(list, 1, R.id.modify_car_info_name));
         clickRow(list, 1);
         assertEquals(204, shadowOf(more).getNextStartedActivity().getIntExtra("carBaseId", -1));
+
+        clickRow(contacts, 2);   // 欧阳丽 has no car on sale: the card keeps the person, the cars give way to the empty image
+        ChatUserInfoActivity none = startNext(main, ChatUserInfoActivity.class);
+        waitFor(() -> none.findViewById(R.id.iv_no_car).isShown());
+        assertEquals("欧阳丽", text(none, R.id.name));
+        assertTrue(none.findViewById(R.id.name).isShown() && none.findViewById(R.id.call).isShown());
+        assertFalse(none.findViewById(R.id.lv_car).isShown());
     }
 
     @Test
