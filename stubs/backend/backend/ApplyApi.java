@@ -136,7 +136,6 @@ class ApplyApi {
             applyCar.addProperty("carBelongType", type);
             applyCar.addProperty("isCombine", 0);
             applyCar.addProperty("isown", 1);
-            applyCar.addProperty("applyPrice", 0);
             applyCar.addProperty("realApplyPrice", 0);
             applyCar.add("departId", broker.get("departId"));
             applyCar.add("departName", broker.get("departName"));
@@ -162,8 +161,7 @@ class ApplyApi {
         }
         String year = r.get("carBase.modelYear") == null ? "" : r.get("carBase.modelYear").replaceAll("\\D", "");
         carBase.addProperty("modelYear", year);
-        carBase.addProperty("carName", join(join(r.get("carBase.brandName"), r.get("carBase.seriesName"), ""),
-                join(year.isEmpty() ? null : year + "款", r.get("carBase.modelName"), " "), " "));
+        CapitalApi.name(r.store, carBase);
         String time = r.get("carBase.licensingTime");
         carBase.addProperty("licensingTime", time == null || time.isEmpty() ? null : time);
         carBase.addProperty("carAge", time == null || time.isEmpty() ? 0
@@ -175,6 +173,7 @@ class ApplyApi {
         JsonObject applyCar = car.getAsJsonObject("applyCar");
         applyCar.addProperty("status", firstStatus(type));
         applyCar.addProperty("sellPrice", sellPrice);
+        applyCar.addProperty("applyPrice", sellPrice);
         applyCar.addProperty("plateNumber", r.get("applyCar.plateNumber"));
         applyCar.addProperty("remark", r.get("applyCar.remark"));
 
@@ -240,11 +239,5 @@ class ApplyApi {
 
     private static double number(String s) {
         return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
-    }
-
-    private static String join(String a, String b, String sep) {
-        a = a == null ? "" : a;
-        b = b == null ? "" : b;
-        return a.isEmpty() || b.isEmpty() ? a + b : a + sep + b;
     }
 }

@@ -92,17 +92,7 @@ class CapitalApi {
                 "oilType", "emissionStandard", "displacement", "guidingPrice", "seriesName", "displacementUnit"}) {
             carBase.addProperty(f, r.get("carBase." + f));
         }
-        // series and model year are not sent: taken from the model data of the VIN lookup, as the car was chosen there
-        String vin = r.get("carBase.vin") == null ? "" : r.get("carBase.vin").toUpperCase();
-        for (JsonObject m : r.store.objects("vinModels")) {
-            if (vin.startsWith(m.get("wmi").getAsString()) && m.get("standardName").getAsString().equals(r.get("carBase.sellName"))) {
-                String family = m.get("familyName").getAsString(), brand = string(carBase, "brandName");
-                carBase.addProperty("seriesName", family.startsWith(brand) ? family.substring(brand.length()) : family);
-                carBase.addProperty("modelYear", m.get("yearPattern").getAsString().replace("款", ""));
-            }
-        }
-        carBase.addProperty("carName", join(string(carBase, "brandName") + string(carBase, "seriesName"),
-                join(carBase.has("modelYear") ? carBase.get("modelYear").getAsString() + "款" : "", string(carBase, "sellName"))));
+        name(r.store, carBase);
         carBase.addProperty("mileage", 0);
         carBase.addProperty("transferNum", 0);
         carBase.addProperty("currentPrice", 0);
@@ -113,7 +103,7 @@ class CapitalApi {
         applyCar.addProperty("status", 1);
         applyCar.addProperty("carBelongType", combine ? 4 : 3);
         applyCar.addProperty("isCombine", combine ? 1 : 0);
-        applyCar.addProperty("isown", 1);
+        applyCar.addProperty("isown", 0); // the applicant's: CarSourceListAdapter gives it its state and buttons
         applyCar.addProperty("applyPrice", price);
         applyCar.addProperty("realApplyPrice", price);
         applyCar.addProperty("sellPrice", 0);
@@ -231,6 +221,24 @@ class CapitalApi {
     static void hold(JsonObject broker, double part) {
         broker.addProperty("balanceAmount", round(num(broker, "balanceAmount") - part));
         broker.addProperty("freezeAmount", round(num(broker, "freezeAmount") + part));
+    }
+
+    /**
+     * Names the car "brand+series year款 sellName". The forms don't send the series (nor, for capital, the model year):
+     * both are taken from the model data of the VIN lookup, as the car was chosen there.
+     */
+    static void name(Store store, JsonObject carBase) {
+        String vin = string(carBase, "vin").toUpperCase();
+        for (JsonObject m : store.objects("vinModels")) {
+            if (vin.startsWith(m.get("wmi").getAsString()) && m.get("standardName").getAsString().equals(string(carBase, "sellName"))) {
+                String family = m.get("familyName").getAsString(), brand = string(carBase, "brandName");
+                carBase.addProperty("seriesName", family.startsWith(brand) ? family.substring(brand.length()) : family);
+                carBase.addProperty("modelYear", m.get("yearPattern").getAsString().replace("款", ""));
+            }
+        }
+        String year = carBase.has("modelYear") ? string(carBase, "modelYear") : "";
+        carBase.addProperty("carName", join(string(carBase, "brandName") + string(carBase, "seriesName"),
+                join(year.isEmpty() ? "" : year + "款", string(carBase, "sellName"))));
     }
 
     private static String string(JsonObject o, String field) {

@@ -202,7 +202,8 @@ class CarApi {
         o.add("isown", apply.get("isown"));
         o.add("isCombine", apply.get("isCombine"));
         o.add("modelYear", base.get("modelYear"));
-        o.add("carBelongType", apply.get("carBelongType"));
+        // the app knows a split capital car (stored as 4, which the source filter selects) as 3 with isCombine 1
+        o.addProperty("carBelongType", Math.min(3, apply.get("carBelongType").getAsInt()));
         return o;
     }
 
@@ -252,6 +253,13 @@ class CarApi {
         JsonObject car = carByBaseId(r.store, r.get("carBaseId"));
         if (car == null) {
             return Store.fail("车辆不存在");
+        }
+        // the app opens a notice's car here: the broker's notices about it are read
+        for (JsonObject n : r.store.objects("notices")) {
+            if (n.get("brokerId").getAsInt() == r.broker().get("id").getAsInt()
+                    && n.get("carBaseId").getAsString().equals(r.get("carBaseId"))) {
+                n.addProperty("isRead", 1);
+            }
         }
         return Store.ok(Store.arrayOf(detailData(r.store, car)));
     }

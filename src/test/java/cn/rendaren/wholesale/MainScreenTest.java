@@ -1,6 +1,7 @@
 package cn.rendaren.wholesale;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,8 @@ import cn.rendaren.wholesale.activity.AccountCenterActivity;
 import cn.rendaren.wholesale.activity.AnalysisForSaleActivity;
 import cn.rendaren.wholesale.activity.CapitalBuyCarActivity;
 import cn.rendaren.wholesale.activity.CapitalDetailListActivity;
+import cn.rendaren.wholesale.activity.CarDetailActivity;
+import cn.rendaren.wholesale.activity.CarNoticeActivity;
 import cn.rendaren.wholesale.activity.CarSourceActivity;
 import cn.rendaren.wholesale.activity.ConsignmentCarActivity;
 import cn.rendaren.wholesale.activity.LinkServerActivity;
@@ -86,12 +89,17 @@ public class MainScreenTest extends AppTest {
         MainActivity main = login("13800000001", "123456");
         View dot = main.findViewById(R.id.iv_image_read);
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
-        synchronized (backend.store) {
-            for (JsonObject n : backend.store.objects("notices")) {
-                n.addProperty("isRead", 1);
-            }
+        click(main, R.id.rb_news);
+        click(main, R.id.rl_message_car_notice);
+        CarNoticeActivity notices = start(CarNoticeActivity.class, next(main, CarNoticeActivity.class));
+        ListView lv = notices.findViewById(R.id.lv_car_notice);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+        for (int i = 1; i < lv.getAdapter().getCount() - 1; i++) { // between the header and the footer
+            clickRow(lv, i);
+            CarDetailActivity car = start(CarDetailActivity.class, next(notices, CarDetailActivity.class));
+            waitFor(() -> !text(car, R.id.modify_car_info_name).isEmpty());
         }
-        click(main, R.id.rb_news); // the messages tab asks again
+        new Instrumentation().callActivityOnResume(main); // back on the main screen
         waitFor(() -> dot.getVisibility() == View.GONE);
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -75,7 +75,7 @@ public class CapitalBuyTest extends AppTest {
     }
 
     @Test
-    public void splitPurchaseHoldsThePartnersCapital() {
+    public void splitPurchaseHoldsThePartnersCapitalAndCanBeCancelled() {
         double balance = money("1", "balanceAmount"), wang = money("3", "balanceAmount"), zhao = money("4", "balanceAmount");
         double zhaoHeld = money("4", "freezeAmount");
         ApplyBuyCarActivity form = openApplyForm();
@@ -112,6 +112,18 @@ public class CapitalBuyTest extends AppTest {
         assertEquals(wang - 10, money("3", "balanceAmount"), 0.001);
         assertEquals(zhao - 5, money("4", "balanceAmount"), 0.001);
         assertEquals(zhaoHeld + 5, money("4", "freezeAmount"), 0.001);
+
+        // car management: the split car's row shows its source and state, and it can be cancelled
+        click(main, R.id.agent_car_manage_ll);
+        CarSourceActivity cars = start(CarSourceActivity.class, nextStarted(main));
+        int id = apply.get("id").getAsInt();
+        waitFor(() -> CarSourceActivityTest.ids(cars).contains(id));
+        View row = CarSourceActivityTest.row(cars, id);
+        assertEquals("资本金车 资本金车拼单,待检测评估", CarSourceActivityTest.text(row, R.id.car_source_car_type) + " "
+                + CarSourceActivityTest.text(row, R.id.car_source_car_state));
+        assertEquals("您确定取消收车吗?", CarSourceActivityTest.clickAndConfirm(row, R.id.car_source_cancel_spell));
+        waitForToast("取消成功");
+        assertEquals(99, CarSourceActivityTest.status(id));
     }
 
     @Test

@@ -126,6 +126,7 @@ public class CarSourceActivityTest extends AppTest {
         tab(a, R.id.rb_car_source_sale, 101);
         source(a, 2);
         waitFor(() -> ids(a).equals(Arrays.asList(105)));
+        assertEquals("资本金车拼单,在售", text(row(a, 105), R.id.car_source_car_state));
         source(a, 3);
         waitFor(() -> ids(a).equals(Arrays.asList(101)));
         tab(a, R.id.rb_car_source_deal, 110);

@@ -75,8 +75,8 @@ public class ConsignmentCarActivityTest extends AppTest {
         JsonObject apply = cars.get(0).getAsJsonObject("applyCar");
         assertEquals(1, apply.get("status").getAsInt()); // 待检测评估
         assertEquals(1, apply.get("carBelongType").getAsInt());
-        assertEquals(26.5, apply.get("sellPrice").getAsDouble(), 0);
-        assertEquals("宝马 2019款 320Li 时尚型", cars.get(0).getAsJsonObject("carBase").get("carName").getAsString());
+        assertEquals("26.5 26.5", apply.get("sellPrice") + " " + apply.get("applyPrice"));
+        assertEquals("宝马3系 2019款 320Li 时尚型", cars.get(0).getAsJsonObject("carBase").get("carName").getAsString());
         assertEquals(5, cars.get(0).getAsJsonArray("imgs").size());
 
         // reopened, the form shows the pending application with its photos, and sends it back as a change
