@@ -255,8 +255,9 @@ class CarApi {
             return Store.fail("车辆不存在");
         }
         // the app opens a notice's car here: the broker's notices about it are read
+        int brokerId = r.broker().get("id").getAsInt();
         for (JsonObject n : r.store.objects("notices")) {
-            if (n.get("brokerId").getAsInt() == r.broker().get("id").getAsInt()
+            if (n.get("brokerId").getAsInt() == brokerId
                     && n.get("carBaseId").getAsString().equals(r.get("carBaseId"))) {
                 n.addProperty("isRead", 1);
             }
