@@ -368,6 +368,16 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
                 break;
         }
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Brand and advanced filter return 1 once Constant holds the choice.
+        if (resultCode == 1) {
+            page = 0;
+            getServerData(true);
+        }
+    }
+
     //默认排序的弹出窗
     private void showSortPopu() {
         View popupView = View.inflate(this, R.layout.layout_receipt_popupwindo, null);

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.rendaren.wholesale.AppTest;
 import cn.rendaren.wholesale.MainActivity;
 import cn.rendaren.wholesale.R;
+import cn.rendaren.wholesale.activity.BrandFilterActivity;
 import cn.rendaren.wholesale.activity.BrokerCarSourceActivity;
 import cn.rendaren.wholesale.activity.CarDetailActivity;
 import cn.rendaren.wholesale.activity.CarNoticeActivity;
@@ -95,6 +96,20 @@ public class NewsFragmentTest extends AppTest {
         assertEquals("路虎揽胜极光 2016款 2.0T", row(list, 1, R.id.modify_car_info_name));
         clickRow(list, 1);
         assertEquals(204, shadowOf(more).getNextStartedActivity().getIntExtra("carBaseId", -1));
+        // brand: back on every price band, 奔驰 leaves only his 奔驰
+        click(more, R.id.rb_search_price);
+        choose(R.id.gv_car_source_price, 0);
+        waitFor(() -> list.getAdapter().getCount() == 7);
+        click(more, R.id.rb_search_brand);
+        Intent asked = next(more, BrandFilterActivity.class);
+        ListView brands = start(BrandFilterActivity.class, asked).findViewById(R.id.lv_brand);
+        waitFor(() -> brands.getAdapter() != null);
+        int benz = 0;
+        while (!row(brands, benz, R.id.item_brand_name).equals("奔驰")) benz++;
+        clickRow(brands, benz);
+        shadowOf(more).receiveResult(asked, 1, null);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("奔驰C级 2020款 C260L", row(list, 1, R.id.modify_car_info_name));
 
         clickRow(contacts, 2);   // 欧阳丽 has no car on sale: the card keeps the person, the cars give way to the empty image
         ChatUserInfoActivity none = startNext(main, ChatUserInfoActivity.class);
