@@ -69,8 +69,9 @@ public class Backend {
         MoneyApi.register(this);
     }
 
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Answers path with handler; returns the handler it replaces, so that a test can put it back. */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** A route for the signed-in broker only: without a valid token it answers "请重新登录". */

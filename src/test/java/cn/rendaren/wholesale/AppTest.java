@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +58,19 @@ public abstract class AppTest {
     @Before
     public void idleFirst() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final Map<String, Backend.Handler> swapped = new LinkedHashMap<>();
+
+    /** Answers path with handler until this test ends (an empty answer; a thrown exception is an HTTP 500). */
+    protected void answer(String path, Backend.Handler handler) {
+        swapped.putIfAbsent(path, backend.route(path, handler));
+    }
+
+    @After
+    public void restoreRoutes() {
+        swapped.forEach(backend::route);
+        swapped.clear();
     }
 
     /** The support library's FileProvider keeps the roots it read first in a static cache: each test reads them anew. */
