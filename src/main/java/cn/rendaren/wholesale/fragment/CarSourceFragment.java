@@ -337,7 +337,9 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The failure layout stays visible until the reload button hides it.
+                // The failure layout stays visible until the reload button hides it. The page that
+                // failed is asked for again next time.
+                page--;
                 mLoadFailed.setVisibility(View.VISIBLE);
             }
 
@@ -348,6 +350,8 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
 
             @Override
             public void onFinished() {
+                // A load-more that failed or came back empty must not make the next refresh append.
+                isLoadMore = false;
             }
         });
 
@@ -461,7 +465,7 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 CityData cityData = gson.fromJson(result, CityData.class);
-                if (cityData != null && cityData.departs.size() > 0) {
+                if (cityData != null && cityData.departs != null && cityData.departs.size() > 0) {
                     departsList = cityData.departs;
                     if (departsList != null && departsList.size() >= 0) {
                         Departs departs = new Departs();
@@ -679,7 +683,9 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
                 // page is reset and isClear is false; paraseData still replaces the rows because
                 // isLoadMore is false.
                 getServerData(false);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 onLoad();
             }
         }, 2000);
@@ -693,7 +699,9 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
                 // position.
                 isLoadMore = true;
                 getServerData(false);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 onLoad();
             }
         }, 2000);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Backend;
 import cn.rendaren.wholesale.AppTest;
 import cn.rendaren.wholesale.MainActivity;
 import cn.rendaren.wholesale.R;
@@ -98,6 +99,26 @@ public class CarSourceFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Pulls the list down from its top as a finger does (in touch mode) and lets the refresh run. */
+    private static void pullDown(MainActivity main) {
+        XListView list = main.findViewById(R.id.lv_search_car);
+        list.setSelection(0); // from the top
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 900, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 900, 0));
+        afterTwoSeconds();
+    }
+
+    /** Taps the list's footer (查看更多) and lets the load run. */
+    private static void loadMore(MainActivity main) {
+        ListView list = main.findViewById(R.id.lv_search_car);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.findViewById(R.id.xlistview_footer_content).performClick();
+        afterTwoSeconds();
+    }
+
     private static int onSale() {
         int n = 0;
         for (JsonObject car : backend.store.objects("cars")) {
@@ -115,23 +136,14 @@ public class CarSourceFragmentTest extends AppTest {
             backend.store.objects("cars").stream().filter(c -> c.getAsJsonObject("applyCar").get("id").getAsInt() == 301)
                     .forEach(c -> c.getAsJsonObject("applyCar").addProperty("status", 8));
         }
-        XListView list = main.findViewById(R.id.lv_search_car);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 900, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 900, 0));
-        afterTwoSeconds();
+        pullDown(main);
         waitFor(() -> names(main).size() == 10 && names(main).get(0).equals("大众高尔夫 2020款 1.4T"));
 
         List<String> first = names(main);
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        footer.findViewById(R.id.xlistview_footer_content).performClick(); // 查看更多
-        afterTwoSeconds();
+        loadMore(main);
         waitFor(() -> names(main).size() == onSale());
         assertEquals(first, names(main).subList(0, 10));
-        footer.findViewById(R.id.xlistview_footer_content).performClick();
-        afterTwoSeconds();
+        loadMore(main);
         waitForToast("没有更多数据了");
 
         EditText search = main.findViewById(R.id.et_car_source_vin);
@@ -154,6 +166,36 @@ public class CarSourceFragmentTest extends AppTest {
         assertEquals("24.8万", ((TextView) row.findViewById(R.id.tv_car_detail_price)).getText().toString());
         assertEquals("2019年上牌 | 3.2万公里", ((TextView) row.findViewById(R.id.modify_car_info_des)).getText().toString());
         assertEquals("上海总部分店", ((TextView) row.findViewById(R.id.tv_car_source_fragment_shop)).getText().toString());
+    }
+
+    @Test
+    public void aFailedLoadLeavesRefreshAndLoadMoreToFetchTheRightPages() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        String cars = "apply/all/car/list";
+        Backend.Handler own = answer(cars, r -> { throw new IllegalStateException("down"); });
+        MainActivity main = login("13800000001", "123456");
+        click(main, R.id.rb_car_source);
+        View failed = main.findViewById(R.id.layout_load_failed);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        answer(cars, own);
+        pullDown(main); // no list yet
+        waitFor(() -> names(main).size() == 10);
+
+        answer(cars, r -> { throw new IllegalStateException("down"); });
+        failed.setVisibility(View.GONE);
+        loadMore(main);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        answer(cars, own);
+        loadMore(main); // page 2 again, not page 3
+        waitFor(() -> names(main).size() == onSale());
+
+        answer(cars, r -> { throw new IllegalStateException("down"); });
+        failed.setVisibility(View.GONE);
+        loadMore(main);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        answer(cars, own);
+        pullDown(main); // page 1 replaces the rows
+        waitFor(() -> names(main).size() == 10);
     }
 
     @Test
