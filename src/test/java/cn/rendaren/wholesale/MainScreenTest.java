@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Store;
 import cn.rendaren.wholesale.activity.AboutUsActivity;
 import cn.rendaren.wholesale.activity.AccountCenterActivity;
 import cn.rendaren.wholesale.activity.AnalysisForSaleActivity;
@@ -82,6 +84,24 @@ public class MainScreenTest extends AppTest {
         assertEquals(pending, manage.getIntExtra("number", 0));
         click(main, R.id.agent_to_deal_tv);
         assertEquals(1, next(main, CarSourceActivity.class).getIntExtra("status", 0));
+    }
+
+    @Test
+    public void agentHomeAnsweredWithoutItsDataOrAccountOpensNoCapitalScreen() {
+        JsonObject noAccount = new JsonObject();
+        noAccount.add("broker", new JsonObject());
+        for (JsonArray data : Arrays.asList(new JsonArray(), Store.arrayOf(noAccount))) {
+            boolean[] asked = {false};
+            answer("broker/brokerIndexInit", r -> { asked[0] = true; return Store.ok(data); });
+            MainActivity main = login("13800000001", "123456");
+            waitFor(() -> asked[0]);
+            long answered = System.currentTimeMillis() + 500; // the answer on its way to the page
+            waitFor(() -> System.currentTimeMillis() > answered);
+            while (shadowOf(main).getNextStartedActivity() != null) { // the log-in's own start
+            }
+            click(main, R.id.agent_capital_car_ll);
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
+        }
     }
 
     @Test

@@ -115,14 +115,15 @@ public class AgentFragment extends BaseFragment {
         // becomes "0.50" before the 万 formatting.
         DecimalFormat df = new DecimalFormat("######0.00");
         fragmentData = gson.fromJson(result, AgentFragmentData.class);
-        if (fragmentData != null) {
+        if (fragmentData != null && fragmentData.data != null && fragmentData.data.size() > 0) {
             // Only the first element of data feeds this page and the click handlers.
             mAgenttoDealtv.setText(fragmentData.data.get(0).unSaleCount + "条待处理");
             mAgentSourceCount.setText(fragmentData.data.get(0).saleCount +"");
-            Log.d("brokerType", fragmentData.data.get(0).broker.brokerType + "");
-            // Only brokerType 2 changes the button text and shows the balance; other types leave
-            // both views as they already are.
-            if (fragmentData.data.get(0).broker.brokerType == 2) {
+            Log.d("brokerType", fragmentData.data.get(0).broker == null ? "" : fragmentData.data.get(0).broker.brokerType + "");
+            // Only brokerType 2 with an account changes the button text and shows the balance; other
+            // answers leave both views as they already are.
+            if (fragmentData.data.get(0).broker != null && fragmentData.data.get(0).broker.brokerType == 2
+                    && fragmentData.data.get(0).brokerAccount != null) {
                 mAgentBuyCar.setText("立即收车");
 
                 String format = df.format(fragmentData.data.get(0).brokerAccount
@@ -162,10 +163,11 @@ public class AgentFragment extends BaseFragment {
                 startActivityForResult(intentCityCar, 2);
                 break;
             case R.id.agent_capital_car_ll:
-                // Nothing opens until the first response has been parsed and a broker is present.
+                // Nothing opens until the first response has been parsed and a broker with an
+                // account is present.
                 if (fragmentData != null) {
-                    if (fragmentData.data != null) {
-                        if (fragmentData.data.get(0).broker != null) {
+                    if (fragmentData.data != null && fragmentData.data.size() > 0) {
+                        if (fragmentData.data.get(0).broker != null && fragmentData.data.get(0).brokerAccount != null) {
                             Intent intentCapital = new Intent(getActivity(),
                                     CapitalBuyCarActivity.class);
                             intentCapital.putExtra("brokerType",
