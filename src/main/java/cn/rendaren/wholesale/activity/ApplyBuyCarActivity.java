@@ -509,7 +509,7 @@ public class ApplyBuyCarActivity extends BaseActivity {
             switch (requestCode) {
                 case 1:
                     //拍完照把原图路径加载界面
-                    if (captureManager.getCurrentPhotoPath() != null) {
+                    if (captureManager != null && captureManager.getCurrentPhotoPath() != null) {
                         captureManager.galleryAddPic();
                         ArrayList<String> paths = new ArrayList<>();
                         paths.add(captureManager.getCurrentPhotoPath());
@@ -541,7 +541,7 @@ public class ApplyBuyCarActivity extends BaseActivity {
                     modelYear = vin.yearPattern;
                     carColor = vin.vehicleColor;
                     carType = vin.bodyType;
-                    gearboxType = vin.engineModel; //变速箱型号
+                    gearboxType = vin.gearboxType; //变速箱型号
                     oilType = vin.fuelJetType; //燃油喷射
                     emissionStandard = vin.effluentStandard; //排放标准
                     displacement = vin.displacement + "";//排量
@@ -562,10 +562,10 @@ public class ApplyBuyCarActivity extends BaseActivity {
                     // The unit is "L" for naturally aspirated or multipoint injection and "T" for
                     // turbocharged. For any other injection type the unit and the emission text
                     // keep their previous values. The unit starts as "".
-                    if (vin.fuelJetType.equals("自然吸气") || vin.fuelJetType.equals("多点电喷")){
+                    if ("自然吸气".equals(vin.fuelJetType) || "多点电喷".equals(vin.fuelJetType)){
                         mTvEmission.setText(vin.displacement + vin.fuelJetType);
                         displacementUnit = "L";
-                    }else if (vin.fuelJetType.equals("涡轮增压")){
+                    }else if ("涡轮增压".equals(vin.fuelJetType)){
                         displacementUnit = "T";
                         mTvEmission.setText(vin.displacement + vin.fuelJetType);
                     }
@@ -648,7 +648,7 @@ public class ApplyBuyCarActivity extends BaseActivity {
         //上牌时间
         String time = mTime.getText().toString().trim();
 
-        if (TextUtils.isEmpty(buyPrice)){
+        if (TextUtils.isEmpty(buyPrice) || buyPrice.equals(".")){
             UIUtils.showToastSafe("收车价不能为空");
         }else if (TextUtils.isEmpty(vin)){
             UIUtils.showToastSafe("车架号不能为空");
@@ -809,7 +809,7 @@ public class ApplyBuyCarActivity extends BaseActivity {
                 // whatever came back.
                 applyCarAmount = gson.fromJson(result, ApplyCarAmount.class);
                 if (applyCarAmount != null){
-                    if (applyCarAmount.data != null){
+                    if (applyCarAmount.data != null && !applyCarAmount.data.isEmpty()){
                          // The shown balance is the first entry, formatted as 万. This is the same
                          // value the price watcher compares against.
                          mAvailmoney.setText(StringUtils.getWanFormat(""+applyCarAmount.data.get(0).balanceAmount)+"万");

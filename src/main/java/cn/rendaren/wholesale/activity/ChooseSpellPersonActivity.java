@@ -22,6 +22,7 @@ import cn.rendaren.wholesale.util.UIUtils;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,7 +179,7 @@ public class ChooseSpellPersonActivity extends BaseActivity {
             AgentSelectData agentSelectData = list.get(i);
             if (agentSelectData.isChoose) {
                 totalSpellPerson++;
-                totalSpellMoney += agentSelectData.spellMoney;
+                totalSpellMoney = BigDecimal.valueOf(totalSpellMoney).add(BigDecimal.valueOf(agentSelectData.spellMoney)).doubleValue();
             }
         }
         mTvNumber.setText(totalSpellPerson + "");

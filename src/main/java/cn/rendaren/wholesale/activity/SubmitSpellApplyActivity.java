@@ -21,6 +21,7 @@ import cn.rendaren.wholesale.util.UIUtils;
 
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,9 +74,10 @@ public class SubmitSpellApplyActivity extends BaseActivity {
         // Defaults to -1 when the extra is missing, and that value then flows into both amounts.
         double totalSpellMoney = getIntent().getDoubleExtra("totalSpellMoney", -1);
         mTvSpellMoney.setText(totalSpellMoney + "万");
-        // applyPrice must parse as a double. For example, applyPrice "20" and a total of 8.5 show
-        // "11.5万". A whole result such as 12 shows "12.0万".
-        double v = Double.parseDouble(ApplyBuyCar.applyPrice) - totalSpellMoney;
+        // applyPrice must parse as a number. For example, applyPrice "20" and a total of 8.5 show
+        // "11.5万". A whole result such as 12 shows "12.0万". The difference is taken in decimal, so
+        // "30.3" less 8.1 shows "22.2万".
+        double v = new BigDecimal(ApplyBuyCar.applyPrice).subtract(BigDecimal.valueOf(totalSpellMoney)).doubleValue();
         mTvBearMoney.setText(v + "万");
         setBaseInfo();
         // Only chosen entries are copied. listSelect is both what the list shows and what gets
@@ -180,7 +182,7 @@ public class SubmitSpellApplyActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 WaitDialog.dismissDialog();
                 UIUtils.showToastSafe("提交失败,请重新提交");
-                Log.d("errorText", ex.getMessage());
+                Log.d("errorText", "" + ex.getMessage());
             }
 
             @Override

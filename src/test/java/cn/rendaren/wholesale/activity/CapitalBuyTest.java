@@ -60,6 +60,7 @@ public class CapitalBuyTest extends AppTest {
 
         JsonObject car = lastCar(), apply = car.getAsJsonObject("applyCar");
         assertEquals("LSVAB4BZ5L2010888", car.getAsJsonObject("carBase").get("vin").getAsString());
+        assertEquals("双离合", car.getAsJsonObject("carBase").get("gearboxType").getAsString());
         assertEquals("1 3 1 0 20.0", apply.get("brokerId") + " " + apply.get("carBelongType") + " "
                 + apply.get("status") + " " + apply.get("isCombine") + " " + apply.get("applyPrice"));
         assertEquals(balance - 20, money("1", "balanceAmount"), 0.001);
@@ -195,8 +196,12 @@ public class CapitalBuyTest extends AppTest {
     @Test
     public void partnerAmountAboveTheirCapitalIsRefused() {
         ApplyBuyCarActivity form = openApplyForm();
-        fillVin(form, "LSVAB4BZ5L2010555");
-        type(form, R.id.et_apply_buy_car_price, "30");
+        shadowOf(form).callOnActivityResult(1, Activity.RESULT_OK, null); // a camera answer, no photo taken here
+        fillVin(form, "LSVAB4BZ5L2010555", null); // a model with no injection type
+        type(form, R.id.et_apply_buy_car_price, ".");
+        click(form, R.id.bt_apply_buy_car_spell);
+        assertEquals("收车价不能为空", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_apply_buy_car_price, "30.4");
         click(form, R.id.bt_apply_buy_car_spell);
         ChooseSpellPersonActivity choose = start(ChooseSpellPersonActivity.class, nextStarted(form));
         ListView partners = choose.findViewById(R.id.lv_choose_spell);
@@ -208,10 +213,12 @@ public class CapitalBuyTest extends AppTest {
         assertEquals("0", text(choose, R.id.tv_choose_spell_person_number));
 
         // accepted on the screen, but 王强 has less by the time it reaches the server
-        setPartnerAmount(partners, 0, "8");
+        setPartnerAmount(partners, 0, "8.1");
+        setPartnerAmount(partners, 1, "0.2");
         click(choose, R.id.tv_choose_spell_person_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_confirm).performClick();
         SubmitSpellApplyActivity submit = start(SubmitSpellApplyActivity.class, nextStarted(choose));
+        assertEquals("8.3万 22.1万", text(submit, R.id.tv_submit_spell_money) + " " + text(submit, R.id.tv_submit_spell_bear_money));
         backend.store.find("brokers", "id", "3").addProperty("balanceAmount", 7);
         int cars = backend.store.list("cars").size();
         click(submit, R.id.submit_spell_apply);
@@ -277,6 +284,10 @@ public class CapitalBuyTest extends AppTest {
 
     /** Taps the VIN field and returns what the VIN lookup screen gives back for a chosen model. */
     private static void fillVin(ApplyBuyCarActivity form, String vin) {
+        fillVin(form, vin, "涡轮增压");
+    }
+
+    private static void fillVin(ApplyBuyCarActivity form, String vin, String fuelJetType) {
         click(form, R.id.et_apply_buy_car_vin);
         Intent search = nextStarted(form);
         assertEquals(SearchVINActivity.class.getName(), search.getComponent().getClassName());
@@ -285,7 +296,7 @@ public class CapitalBuyTest extends AppTest {
         model.standardName = "330TSI 精英版";
         model.yearPattern = "2020";
         model.displacement = "2.0";
-        model.fuelJetType = "涡轮增压";
+        model.fuelJetType = fuelJetType;
         model.effluentStandard = "国六";
         model.gearboxType = "双离合";
         shadowOf(form).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("vin", model).putExtra("vinData", vin));
