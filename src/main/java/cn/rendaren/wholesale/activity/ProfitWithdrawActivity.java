@@ -95,7 +95,7 @@ public class ProfitWithdrawActivity extends BaseActivity
 
 			@Override public void onError(Throwable ex, boolean isOnCallback)
 			{
-
+				UIUtils.showToastSafe("加载失败");
 			}
 
 			@Override public void onCancelled(CancelledException cex)
@@ -117,7 +117,7 @@ public class ProfitWithdrawActivity extends BaseActivity
 		if (data != null)
 		{
 			// Only the first element of the response list is used.
-			if (data != null && data.data.get(0) != null)
+			if (data.data != null && !data.data.isEmpty() && data.data.get(0) != null)
 			{
 				ProfitWithdraw.DataBean dataBean = data.data.get(0);
 				// Shown as received. checkWithdraw later parses this same text as a double.
@@ -273,10 +273,24 @@ public class ProfitWithdrawActivity extends BaseActivity
 		{
 			UIUtils.showToastSafe("验证码不能为空!");
 		}
+		else if (data == null || data.data == null || data.data.isEmpty())
+		{
+			// The balance has not loaded (yet, or its request failed): nothing to compare against.
+			UIUtils.showToastSafe("可提现金额未加载,请稍后再试!");
+		}
 		else
 		{
 			// Compares against the balance from the last successful load kept in data.
-			double price = Double.parseDouble(money);
+			double price;
+			try
+			{
+				price = Double.parseDouble(money);
+			}
+			catch (NumberFormatException e)
+			{
+				UIUtils.showToastSafe("请输入正确的提现金额!");
+				return;
+			}
 			if (Double.parseDouble(data.data.get(0).balanceBenefit) >= price)
 			{
 				confirmWithdraw(money, phone, code, account);
@@ -318,7 +332,7 @@ public class ProfitWithdrawActivity extends BaseActivity
 
 			@Override public void onError(Throwable ex, boolean isOnCallback)
 			{
-
+				UIUtils.showToastSafe("提交失败,请重新提交");
 			}
 
 			@Override public void onCancelled(CancelledException cex)

@@ -87,11 +87,25 @@ public class ProfitWithdrawTest extends AppTest {
         assertEquals("银行卡不正确!", ShadowToast.getTextOfLatestToast());
         fill(w, "6225880212345673", "24000.01", "123456");
         assertEquals("提现金额不能大于已有金额!", ShadowToast.getTextOfLatestToast());
+        fill(w, "6225880212345673", ".", "123456");
+        assertEquals("请输入正确的提现金额!", ShadowToast.getTextOfLatestToast());
         fill(w, "6225880212345673", "100", "");
         assertEquals("验证码不能为空!", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertsDialog);
         assertEquals(withdrawals, backend.store.list("withdrawals").size());
+    }
+
+    @Test
+    public void withdrawalWithoutTheBalanceIsRefused() {
+        answer("user/account/withdrawInit", r -> {
+            throw new IllegalStateException("down");
+        });
+        login("13800000001", "123456");
+        ProfitWithdrawActivity w = start(ProfitWithdrawActivity.class, null);
+        type(w, R.id.et_profit_phone, "13800000001");
+        fill(w, "6225880212345673", "100", "123456");
+        assertTrue(ShadowToast.showedToast("可提现金额未加载,请稍后再试!"));
     }
 
     @Test
