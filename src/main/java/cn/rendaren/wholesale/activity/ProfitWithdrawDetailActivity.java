@@ -73,7 +73,7 @@ public class ProfitWithdrawDetailActivity extends BaseActivity
 
 			@Override public void onError(Throwable ex, boolean isOnCallback)
 			{
-				Log.d("errorProfit", ex.getMessage());
+				Log.d("errorProfit", "" + ex.getMessage());
 				// Shows the failure layout with its reload button. Cancellation does the same.
 				mLoadFailed.setVisibility(View.VISIBLE);
 			}
@@ -96,8 +96,8 @@ public class ProfitWithdrawDetailActivity extends BaseActivity
 
 		ProfitWithdrawDetail data = gson.fromJson(result, ProfitWithdrawDetail.class);
 		// dataBean is only dereferenced inside the guarded branches below.
-		ProfitWithdrawDetail.DataBean dataBean = (data != null && data.data != null) ? data.data.get(0) : null;
-		if (data != null && data.data != null && data.data.get(0) != null)
+		ProfitWithdrawDetail.DataBean dataBean = (data != null && data.data != null && !data.data.isEmpty()) ? data.data.get(0) : null;
+		if (dataBean != null)
 		{
 			// Concatenating with "" passes a String, so setText never takes the resource-id
 			// overload.
@@ -107,7 +107,7 @@ public class ProfitWithdrawDetailActivity extends BaseActivity
 
 		// The list is shown whenever dataList exists, even empty. The placeholder appears only
 		// when it or the first element is missing.
-		if (data != null && data.data != null && data.data.get(0) != null && data.data.get(0).dataList != null)
+		if (dataBean != null && dataBean.dataList != null)
 		{
 			mListView.setVisibility(View.VISIBLE);
 			mEmpty.setVisibility(View.GONE);

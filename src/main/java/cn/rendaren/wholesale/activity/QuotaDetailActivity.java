@@ -95,7 +95,7 @@ public class QuotaDetailActivity extends BaseActivity
 		Gson gson = new Gson();
 		QuotaDetailData quotaManage = gson.fromJson(result, QuotaDetailData.class);
 		// Proceeds only when the response parsed and its list has a first element.
-		if (quotaManage != null && quotaManage.data != null && quotaManage.data.get(0) != null)
+		if (quotaManage != null && quotaManage.data != null && !quotaManage.data.isEmpty() && quotaManage.data.get(0) != null)
 		{
 			QuotaDetailData.DataBean dataBean = quotaManage.data.get(0);
 			if (dataBean != null)

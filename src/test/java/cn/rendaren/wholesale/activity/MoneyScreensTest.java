@@ -5,9 +5,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.Store;
 
 import cn.rendaren.wholesale.AppTest;
 import cn.rendaren.wholesale.MainActivity;
@@ -93,6 +98,25 @@ public class MoneyScreensTest extends AppTest {
         assertEquals("缴纳保证金20万", cell(moves, last, R.id.tv_item_list_quota_change));
         assertEquals("2026-03-01", cell(moves, last, R.id.tv_item_list_quota_time));
         assertTrue(cell(moves, 1, R.id.tv_item_list_quota_change).matches("(资本金|拼单)收车 .+,占用额度[0-9.]+万"));
+    }
+
+    @Test
+    public void detailsWithAnEmptyAnswerShowNoFailure() {
+        AtomicBoolean served = new AtomicBoolean();
+        answer("user/account/withdrawDetail", r -> Store.ok(new JsonArray()));
+        answer("user/account/amount/handleDetail", r -> {
+            served.set(true);
+            return Store.ok(new JsonArray());
+        });
+        login("13800000001", "123456");
+        ProfitWithdrawDetailActivity profit = start(ProfitWithdrawDetailActivity.class, null);
+        QuotaDetailActivity quota = start(QuotaDetailActivity.class, null);
+        waitFor(() -> profit.findViewById(R.id.iv_no_car).getVisibility() == View.VISIBLE
+                || profit.findViewById(R.id.layout_load_failed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, profit.findViewById(R.id.layout_load_failed).getVisibility());
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> served.get() && System.currentTimeMillis() > settled);
+        assertEquals(View.GONE, quota.findViewById(R.id.layout_load_failed).getVisibility());
     }
 
     @Test
