@@ -13,6 +13,7 @@ import cn.rendaren.wholesale.domain.CapitalDetail;
 import cn.rendaren.wholesale.globle.Constant;
 import cn.rendaren.wholesale.util.PreferUtils;
 import cn.rendaren.wholesale.util.StringUtils;
+import cn.rendaren.wholesale.util.UIUtils;
 
 import com.google.gson.Gson;
 
@@ -101,6 +102,7 @@ public class CapitalDetailActivity extends BaseActivity {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                UIUtils.showToastSafe("加载失败");
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
