@@ -66,8 +66,8 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
     private PopupWindow mPopupWindow;
     private String searchValue ="";
     /**
-     * Set only by onLoadMore and cleared after each parsed response. While true, new rows are
-     * appended instead of replacing the list.
+     * Set only by onLoadMore and cleared by onRefresh and after each parsed response. While true,
+     * new rows are appended instead of replacing the list.
      */
     private boolean isLoadMore;
     private Handler mHandler = new Handler();
@@ -496,8 +496,9 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
             public void run() {
                 // Page 1 without isLoadMore, so a non-empty response replaces the list.
                 page = 0;
+                isLoadMore = false;
                 getServerData(false);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 onLoad();
             }
         }, 2000);
@@ -511,7 +512,7 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
                 // Set before the request so that paraseData appends the next page.
                 isLoadMore = true;
                 getServerData(false);
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 onLoad();
             }
         }, 2000);

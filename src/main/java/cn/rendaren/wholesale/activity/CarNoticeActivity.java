@@ -73,21 +73,23 @@ public class CarNoticeActivity extends BaseActivity implements XListView.IXListV
     }
 
     private void requestCarNotice(final boolean isClear) {
+        page++;
         RequestParams params = new RequestParams(Constant.RequestCarNotice);
         params.addBodyParameter("token", token);
+        params.addBodyParameter("page", "" + page);
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
-                // Only the reload button passes isClear as true, which empties the list before the
-                // response is parsed.
+                // The reload button and a refresh pass isClear as true, which empties the list
+                // before the response is parsed.
                 if (isClear)
                     list.clear();
                 workRemindData = gson.fromJson(result, WorkRemindData.class);
                 if (workRemindData != null && workRemindData.errorCode == 0) {
-                    // Any non-null list, even an empty one, takes this branch. The empty image
-                    // shows only when workBenchs is null and nothing has been loaded yet.
-                    if (workRemindData.data.workBenchs != null && workRemindData.data.workBenchs.size() >= 0) {
+                    // Only a list with rows takes this branch. An empty or missing one shows the
+                    // empty image when nothing is listed, else the no-more-data toast.
+                    if (workRemindData.data.workBenchs != null && workRemindData.data.workBenchs.size() > 0) {
                         List<WorkRemindData.WorkData.WorkBench> workBenchs = workRemindData.data.workBenchs;
                         mListView.setVisibility(View.VISIBLE);
                         mEmpty.setVisibility(View.GONE);
@@ -183,8 +185,9 @@ public class CarNoticeActivity extends BaseActivity implements XListView.IXListV
             @Override
             public void run() {
                 page = 0;
-                requestCarNotice(false);
-                carNoticeAdapter.notifyDataSetChanged();
+                isLoadMore = false;
+                requestCarNotice(true);
+                if (carNoticeAdapter != null) carNoticeAdapter.notifyDataSetChanged();
                 // Stops both the refresh header and the load-more footer, whichever was running.
                 onLoad();
             }
@@ -199,7 +202,7 @@ public class CarNoticeActivity extends BaseActivity implements XListView.IXListV
             public void run() {
                 isLoadMore = true;
                 requestCarNotice(false);
-                carNoticeAdapter.notifyDataSetChanged();
+                if (carNoticeAdapter != null) carNoticeAdapter.notifyDataSetChanged();
                 onLoad();
             }
         }, 2000);

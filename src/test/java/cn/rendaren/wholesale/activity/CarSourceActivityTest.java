@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Backend;
 import cn.rendaren.wholesale.AppTest;
 import cn.rendaren.wholesale.MainActivity;
 import cn.rendaren.wholesale.R;
@@ -108,6 +109,13 @@ public class CarSourceActivityTest extends AppTest {
 
     static int status(int id) {
         return car(id).getAsJsonObject("applyCar").get("status").getAsInt();
+    }
+
+    /** The stand-in's own handler of a route, for a test's answer to fall back on. */
+    public static Backend.Handler real(String path) {
+        Backend.Handler real = backend.route(path, null);
+        backend.route(path, real);
+        return real;
     }
 
     @Test

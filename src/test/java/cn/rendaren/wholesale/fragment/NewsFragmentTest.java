@@ -2,16 +2,24 @@ package cn.rendaren.wholesale.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.Backend;
 import cn.rendaren.wholesale.AppTest;
 import cn.rendaren.wholesale.MainActivity;
 import cn.rendaren.wholesale.R;
@@ -20,6 +28,7 @@ import cn.rendaren.wholesale.activity.BrokerCarSourceActivity;
 import cn.rendaren.wholesale.activity.CarDetailActivity;
 import cn.rendaren.wholesale.activity.CarNoticeActivity;
 import cn.rendaren.wholesale.activity.ChatUserInfoActivity;
+import cn.rendaren.wholesale.activity.CarSourceActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,6 +162,62 @@ public class NewsFragmentTest extends AppTest {
         waitFor(() -> text(card, R.id.name).equals("赵磊"));
         click(card, R.id.call);
         assertEquals("tel:13800000004", shadowOf(card).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void listsRefreshAfterFailedLoadsAndPageOnLoadMore() {
+        login("13800000001", "123456");
+        AtomicBoolean down = new AtomicBoolean(true);
+        Backend.Handler cars = CarSourceActivityTest.real("apply/all/car/list");
+        Backend.Handler notices = CarSourceActivityTest.real("apply/workBench");
+        answer("apply/all/car/list", r -> {
+            if (down.get()) throw new IllegalStateException("down");
+            return cars.handle(r);
+        });
+        answer("apply/workBench", r -> {
+            if (down.get()) throw new IllegalStateException("down");
+            return "2".equals(r.get("page")) ? JsonParser.parseString("{errorCode:0,data:{count:0,workBenchs:[]}}") : notices.handle(r);
+        });
+        Intent his = new Intent(RuntimeEnvironment.getApplication(), BrokerCarSourceActivity.class).putExtra("id", 3).putExtra("name", "王强");
+        BrokerCarSourceActivity failed = start(BrokerCarSourceActivity.class, his);
+        CarNoticeActivity notes = start(CarNoticeActivity.class, null);
+        waitFor(() -> failed.findViewById(R.id.layout_load_failed).isShown() && notes.findViewById(R.id.layout_load_failed).isShown());
+        // a pull after a failed first load lists the rows
+        down.set(false);
+        failed.onRefresh();
+        notes.onRefresh();
+        afterTwoSeconds();
+        ListView lv = notes.findViewById(R.id.lv_car_notice);
+        waitFor(() -> adapter(failed) != null && lv.getAdapter() != null);
+        assertEquals(7, adapter(failed).getCount());   // header + his 5 cars + footer
+        // a load-more asks for the next page, which has none
+        int count = lv.getAdapter().getCount();
+        ListAdapter shown = lv.getAdapter();
+        notes.onLoadMore();
+        afterTwoSeconds();
+        waitFor(() -> lv.getAdapter() != shown);
+        assertEquals(count, lv.getAdapter().getCount());
+        // a refresh after a failed load-more lists page 1 once
+        BrokerCarSourceActivity more = start(BrokerCarSourceActivity.class, his);
+        waitFor(() -> adapter(more) != null);
+        down.set(true);
+        more.onLoadMore();
+        afterTwoSeconds();
+        waitFor(() -> more.findViewById(R.id.layout_load_failed).isShown());
+        down.set(false);
+        ListAdapter before = adapter(more);
+        more.onRefresh();
+        afterTwoSeconds();
+        waitFor(() -> adapter(more) != before);
+        assertEquals(7, adapter(more).getCount());
+    }
+
+    private static ListAdapter adapter(BrokerCarSourceActivity a) {
+        return ((ListView) a.findViewById(R.id.lv_search_car)).getAdapter();
+    }
+
+    private static void afterTwoSeconds() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static MainActivity openNews(String phone) {
