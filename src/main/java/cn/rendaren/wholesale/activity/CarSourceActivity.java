@@ -695,6 +695,7 @@ public class CarSourceActivity extends BaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				page = 0;
+				isLoadMore = false;
 				getServerData(false);
 				mAdapter.notifyDataSetChanged();
 				onLoad();
@@ -707,8 +708,8 @@ public class CarSourceActivity extends BaseActivity implements
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				// This flag makes parseData append instead of replace. It is cleared only once a
-				// reply has been parsed.
+				// This flag makes parseData append instead of replace. It is cleared once a reply
+				// has been parsed, and by a refresh.
 				isLoadMore = true;
 				getServerData(false);
 				mAdapter.notifyDataSetChanged();

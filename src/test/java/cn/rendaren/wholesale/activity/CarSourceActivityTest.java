@@ -227,4 +227,22 @@ public class CarSourceActivityTest extends AppTest {
         assertFalse(detail.isFinishing());
         assertEquals(7, status(101));
     }
+
+    @Test
+    public void aRefreshAfterAFailedLoadMoreListsTheFirstPageOnce() {
+        CarSourceActivity a = openCarManage();
+        Backend.Handler real = real("apply/car/list");
+        answer("apply/car/list", r -> {
+            if ("2".equals(r.get("page"))) throw new IllegalStateException("down");
+            return real.handle(r);
+        });
+        click(a, R.id.xlistview_footer_content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> a.findViewById(R.id.layout_load_failed).getVisibility() == View.VISIBLE);
+        CarSourceListAdapter before = adapter(a);
+        a.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> adapter(a) != before);
+        assertEquals(10, rows(a).size());
+    }
 }
