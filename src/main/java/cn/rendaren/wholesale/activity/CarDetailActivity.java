@@ -209,7 +209,7 @@ public class CarDetailActivity extends BaseActivity {
     private void paraseCarDetail(String result) {
         Gson gson = new Gson();
         carDetail = gson.fromJson(result, CarDetail.class);
-        if (carDetail == null || carDetail.data == null || carDetail.data.get(0) == null)
+        if (carDetail == null || carDetail.data == null || carDetail.data.isEmpty() || carDetail.data.get(0) == null)
             return;
         dataBean = carDetail.data.get(0);
         if (dataBean != null && dataBean.applyCar != null) {
@@ -233,7 +233,7 @@ public class CarDetailActivity extends BaseActivity {
             CarDetail.getBaseInfo(dataBean.carBase);
             setBaseInfo();
         }
-        if (dataBean.applyCarLogs != null) {
+        if (dataBean.applyCarLogs != null && !dataBean.applyCarLogs.isEmpty()) {
             setCarLog();
         }
         if (dataBean.broker != null) {
@@ -395,10 +395,12 @@ public class CarDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.bt_car_detail_on_sale: // 上架
                 // Publishes the application whose id comes from the first data element, and only
-                // after the user confirms.
+                // after the user confirms. Nothing happens while no car has been loaded.
+                if (dataBean == null) return;
                 showublishCarDialog(carDetail.data.get(0).applyCar.id);
                 break;
             case R.id.bt_car_detail_spell_detail:
+                if (dataBean == null) return;
                 Intent intent = new Intent(this, CapitalDetailActivity.class);
                 intent.putExtra("applyId", dataBean.applyCar.id);
                 intent.putExtra("isCarDetail", true);
@@ -406,8 +408,8 @@ public class CarDetailActivity extends BaseActivity {
                 break;
             case R.id.car_detail_call:
                 // ACTION_DIAL only fills the number into the dialer, so no call permission is
-                // needed. A null or empty phone shows a toast instead.
-                if (!TextUtils.isEmpty(dataBean.broker.phone)) {
+                // needed. No loaded broker, or a null or empty phone, shows a toast instead.
+                if (dataBean != null && dataBean.broker != null && !TextUtils.isEmpty(dataBean.broker.phone)) {
                     Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + dataBean.broker.phone));
                     startActivity(dialIntent);
                 } else UIUtils.showToastSafe("暂时还没有电话号码");
@@ -417,7 +419,7 @@ public class CarDetailActivity extends BaseActivity {
                 break;
             case R.id.send_car_detail_message:
                 // smsto: opens a messaging app addressed to the broker's number.
-                if (!TextUtils.isEmpty(dataBean.broker.phone)) {
+                if (dataBean != null && dataBean.broker != null && !TextUtils.isEmpty(dataBean.broker.phone)) {
                     Uri uri = Uri.parse("smsto:" + dataBean.broker.phone);
                     Intent intent2 = new Intent("android.intent.action.SENDTO", uri);
                     startActivity(intent2);

@@ -9,10 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +30,8 @@ import cn.rendaren.wholesale.domain.CarSourceList.CarSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,5 +248,30 @@ public class CarSourceActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> adapter(a) != before);
         assertEquals(10, rows(a).size());
+    }
+
+    @Test
+    public void aDetailWithoutItsCarOrLogsStaysOpen() {
+        login("13800000001", "123456");
+        answer("apply/car/detail", r -> JsonParser.parseString("101".equals(r.get("carBaseId"))
+                ? "{errorCode:0,data:[{applyCarLogs:[],broker:{name:'张明'}}]}" : "{errorCode:0,data:[]}"));
+        CarDetailActivity none = start(CarDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra("carBaseId", 999).putExtra("type", true));
+        waitFor(() -> none.carDetail != null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        click(none, R.id.bt_car_detail_on_sale);
+        click(none, R.id.bt_car_detail_spell_detail);
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(none).getNextStartedActivity());
+        click(none, R.id.car_detail_call);
+        assertEquals("暂时还没有电话号码", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(none, R.id.send_car_detail_message);
+        assertEquals("暂时还没有电话号码", ShadowToast.getTextOfLatestToast());
+
+        CarDetailActivity noLogs = start(CarDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra("carBaseId", 101));
+        waitFor(() -> text(noLogs, R.id.tv_item_list_spell_person_agent_name).equals("张明"));
+        assertNull(((ListView) noLogs.findViewById(R.id.lv_car_detail_state)).getAdapter());
     }
 }
