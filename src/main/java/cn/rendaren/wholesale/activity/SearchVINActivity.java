@@ -172,12 +172,13 @@ public class SearchVINActivity extends BaseActivity {
             case R.id.bt_load_reload:
                 mLoadFailed.setVisibility(View.GONE);
                 // Reload resends the "vin" extra the page was opened with, not whatever is typed
-                // now. The field is reset to it only when it is non-empty.
+                // now. The field is reset to it only when it is non-empty; without it, the typed
+                // text is sent.
                 String vin = getIntent().getStringExtra("vin");
                 if (!TextUtils.isEmpty(vin)) {
                     mEtVIN.setText(vin);
                 }
-                getServerData(vin);
+                getServerData(mEtVIN.getText().toString().trim());
                 break;
         }
     }

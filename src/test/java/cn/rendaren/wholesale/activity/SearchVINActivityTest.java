@@ -9,6 +9,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import cn.rendaren.wholesale.AppTest;
 import cn.rendaren.wholesale.R;
 
@@ -52,5 +55,21 @@ public class SearchVINActivityTest extends AppTest {
             assertEquals(View.VISIBLE, search.findViewById(R.id.iv_no_car).getVisibility());
             assertNull(((ListView) search.findViewById(R.id.lv_search_vin)).getAdapter());
         }
+    }
+
+    @Test
+    public void reloadAfterAFailedSearchAsksForTheTypedVinAgain() {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        answer("/vinParse/query.php", r -> {
+            asked.add(r.get("vin"));
+            throw new IllegalStateException("down");
+        });
+        SearchVINActivity search = start(SearchVINActivity.class, null);
+        ((EditText) search.findViewById(R.id.et_search_vin)).setText("lbvnu7108kmk56789");
+        ((EditText) search.findViewById(R.id.et_search_vin)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.layout_load_failed).isShown());
+        click(search, R.id.bt_load_reload);
+        waitFor(() -> asked.size() == 2);
+        assertEquals("[LBVNU7108KMK56789, LBVNU7108KMK56789]", asked.toString());
     }
 }
