@@ -157,9 +157,9 @@ public class AdvancedFilterActivity extends BaseActivity {
 
             @Override
             public void onProgressChanged(SeekBarPressure seekBar, double progressLow, double progressHigh) {
-                // Slider changes are recorded only while the stored high age is not "100", which
-                // is the value resetData writes.
-                if (!Constant.SearchHighCarAge.equals("100")) {
+                // Slider changes are recorded unless the stored high age is "100" (no bound, the
+                // value resetData writes) and the slider still spans its whole range 0-6.
+                if (!Constant.SearchHighCarAge.equals("100") || progressLow > 0 || progressHigh < 6) {
                     // Slider values are truncated to whole numbers, e.g. 3.7 becomes "3".
                     Constant.SearchLowCarAge = (int) progressLow + "";
                     Constant.SearchHighCarAge = (int) progressHigh + "";
@@ -180,8 +180,8 @@ public class AdvancedFilterActivity extends BaseActivity {
 
             @Override
             public void onProgressChanged(SeekBarPressure seekBar, double progressLow, double progressHigh) {
-                // Like the age slider, changes are ignored while the stored high mileage is "100".
-                if (!Constant.SearchHighMileage.equals("100")) {
+                // Like the age slider, the whole range 0-10 leaves a stored "100" as it is.
+                if (!Constant.SearchHighMileage.equals("100") || progressLow > 0 || progressHigh < 10) {
                     Constant.SearchHighMileage = (int) progressHigh + "";
                     Constant.SearchLowMileage = (int) progressLow + "";
                 }

@@ -98,6 +98,32 @@ public class CarSourceFragmentTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    @Test
+    public void slidersNarrowTheListAfterAReset() {
+        MainActivity main = open();
+        dragTopAfterReset(main, R.id.sb_screen_car_age, 5.5, 6);          // up to 5 years
+        showsExactly(main, "吉利博越 2021款 1.8T");
+        dragTopAfterReset(main, R.id.sb_screen_car_mileage, 3.5, 10);     // up to 3万公里
+        showsExactly(main, "吉利博越 2021款 1.8T", "大众高尔夫 2020款 1.4T", "奥迪Q7 2020款 3.0T", "奔驰C级 2020款 C260L", "起亚K5 2020款 270T");
+    }
+
+    /** Opens the advanced filter, resets it, drags one slider's top thumb to `to` and applies the filter. */
+    private static void dragTopAfterReset(MainActivity main, int slider, double to, double max) {
+        click(main, R.id.rb_search_choose);
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        AdvancedFilterActivity filter = start(AdvancedFilterActivity.class, asked);
+        click(filter, R.id.bt_advanced_reset);
+        View bar = filter.findViewById(slider);
+        float r = 10 * bar.getResources().getDisplayMetrics().density;   // the thumb's radius
+        float x = (float) (r + to / max * (bar.getWidth() - 2 * r));
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth(), 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 5, 0));
+        click(filter, R.id.tv_advanced_car_total);
+        shadowOf(main).receiveResult(asked, 1, null);
+    }
+
     private static int onSale() {
         int n = 0;
         for (JsonObject car : backend.store.objects("cars")) {
