@@ -89,12 +89,15 @@ public class ConversionDetailActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // toString() on the text never gives null, so this runs on every change, even when
-                // the text is cleared. The send button stays shown and the panel stays hidden.
-                if (s.toString() != null || !TextUtils.isEmpty(s.toString())){
+                // Text shows the send button in place of the function icon and hides the panel.
+                // Cleared text brings the icon back.
+                if (s.toString() != null && !TextUtils.isEmpty(s.toString())){
                     mLLMoreFunction.setVisibility(View.GONE);
                     mSend.setVisibility(View.VISIBLE);
                     mIvMoreFunction.setVisibility(View.GONE);
+                } else {
+                    mSend.setVisibility(View.GONE);
+                    mIvMoreFunction.setVisibility(View.VISIBLE);
                 }
 
             }
