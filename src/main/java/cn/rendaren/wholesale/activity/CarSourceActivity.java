@@ -322,12 +322,12 @@ public class CarSourceActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				mLoadFailed.setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onCancelled(CancelledException cex) {
-
+				mLoadFailed.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -503,8 +503,8 @@ public class CarSourceActivity extends BaseActivity implements
 		} else {
 			mEmpty.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
-			// Any non-empty reply that is not a load-more replaces the rows. That is why onRefresh
-			// can pass isClear false and still avoid duplicating rows.
+			// Any non-empty reply that is not a load-more replaces the rows. onRefresh passes isClear
+			// as well, so an empty reply to it clears the rows.
 			if (!isLoadMore) {
 				list.clear();
 			}
@@ -696,7 +696,7 @@ public class CarSourceActivity extends BaseActivity implements
 			public void run() {
 				page = 0;
 				isLoadMore = false;
-				getServerData(false);
+				getServerData(true);
 				mAdapter.notifyDataSetChanged();
 				onLoad();
 			}
