@@ -14,6 +14,7 @@ import cn.rendaren.wholesale.base.BaseActivity;
 import cn.rendaren.wholesale.domain.BrandFilter;
 import cn.rendaren.wholesale.globle.Constant;
 import cn.rendaren.wholesale.util.PreferUtils;
+import cn.rendaren.wholesale.util.UIUtils;
 import cn.rendaren.wholesale.view.selectbrands.BrandsComparator;
 import cn.rendaren.wholesale.view.selectcontacts.CharacterParser;
 import cn.rendaren.wholesale.view.selectcontacts.SideBar;
@@ -84,7 +85,7 @@ public class BrandFilterActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("加载失败");
             }
 
             @Override

@@ -153,10 +153,11 @@ public class ChatUserInfoActivity extends BaseActivity {
 
             }
 
-            // Errors and cancellation are ignored, so the views keep their layout defaults.
+            // An error shows a toast and cancellation is ignored; the views keep their layout
+            // defaults.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("加载失败");
             }
 
             @Override
@@ -206,7 +207,8 @@ public class ChatUserInfoActivity extends BaseActivity {
             case R.id.tv_item_lv_head:
                 Intent intent = new Intent(this, BrokerCarSourceActivity.class);
                 // This needs a response already received that has at least one data entry with a
-                // beoker. personInfo is null before that.
+                // beoker. personInfo is null before that, and the tap does nothing.
+                if (personInfo == null) break;
                 intent.putExtra("id", personInfo.data.get(0).beoker.id);
                 intent.putExtra("name", personInfo.data.get(0).beoker.name);
                 startActivity(intent);
