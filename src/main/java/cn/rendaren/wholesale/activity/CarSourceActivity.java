@@ -322,12 +322,12 @@ public class CarSourceActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				mLoadFailed.setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onCancelled(CancelledException cex) {
-
+				mLoadFailed.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -503,8 +503,8 @@ public class CarSourceActivity extends BaseActivity implements
 		} else {
 			mEmpty.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
-			// Any non-empty reply that is not a load-more replaces the rows. That is why onRefresh
-			// can pass isClear false and still avoid duplicating rows.
+			// Any non-empty reply that is not a load-more replaces the rows. onRefresh passes isClear
+			// as well, so an empty reply to it clears the rows.
 			if (!isLoadMore) {
 				list.clear();
 			}
@@ -695,7 +695,8 @@ public class CarSourceActivity extends BaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				page = 0;
-				getServerData(false);
+				isLoadMore = false;
+				getServerData(true);
 				mAdapter.notifyDataSetChanged();
 				onLoad();
 			}
@@ -707,8 +708,8 @@ public class CarSourceActivity extends BaseActivity implements
 	public void onLoadMore() {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				// This flag makes parseData append instead of replace. It is cleared only once a
-				// reply has been parsed.
+				// This flag makes parseData append instead of replace. It is cleared once a reply
+				// has been parsed, and by a refresh.
 				isLoadMore = true;
 				getServerData(false);
 				mAdapter.notifyDataSetChanged();
