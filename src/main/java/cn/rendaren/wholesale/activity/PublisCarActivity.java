@@ -472,6 +472,10 @@ public class PublisCarActivity extends BaseActivity {
             UIUtils.showToastSafe("请输入销售价格");
             return;
         }
+        if (carDetail == null) {
+            UIUtils.showToastSafe("提交失败,请重新提交");
+            return;
+        }
         // The request callbacks in modifyPrice dismiss this dialog.
         WaitDialog.showDialog(this, "提交中...");
         modifyPrice();

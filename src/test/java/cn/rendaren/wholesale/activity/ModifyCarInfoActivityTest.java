@@ -40,6 +40,7 @@ import static cn.rendaren.wholesale.activity.CarSourceActivityTest.openCarManage
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.row;
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,23 @@ public class ModifyCarInfoActivityTest extends AppTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aCarWhoseDetailFailedToLoadIsNotSubmitted() throws Exception {
+        answer("apply/car/detail", r -> {
+            throw new IllegalStateException("down");
+        });
+        for (Class<? extends Activity> screen : Arrays.asList(ModifyCarInfoActivity.class, PublisCarActivity.class)) {
+            Activity a = start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("carBaseId", 101));
+            for (int slot : ConsignmentCarActivityTest.SLOTS) {
+                ConsignmentCarActivityTest.snap(a, slot);
+            }
+            type(a, R.id.modify_car_info_modify_price, "23.6");
+            click(a, R.id.bt_modify_car_info_finish);
+            assertEquals("提交失败,请重新提交", ShadowToast.getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+        }
     }
 
     @Test
