@@ -1269,14 +1269,14 @@ public class ConsignmentCarActivity extends BaseActivity {
      */
     public void downLoadFromUrl() {
         // This runs on a worker thread. The slot maps and lists are filled here, but the views are
-        // refreshed only through the handler message at the end. Any exception stops the remaining
-        // downloads and skips that message, so no image from this load is shown.
+        // refreshed only through the handler message at the end. An image that throws is skipped,
+        // and the remaining images are still downloaded and shown.
         new Thread() {
             @Override
             public void run() {
                 super.run();
-                try {
-                    for (int i = 0; i < carImgs.size(); i++) {
+                for (int i = 0; i < carImgs.size(); i++) {
+                    try {
                         File baseDir = Environment.getExternalStorageDirectory();
                         // The server-supplied imgName becomes the file name directly under the
                         // external storage root. Entries whose resolved path would leave that root
@@ -1322,13 +1322,13 @@ public class ConsignmentCarActivity extends BaseActivity {
                         if (inputStream != null) {
                             inputStream.close();
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    // The message content is not read. Any message makes the handler redraw every
-                    // slot from fileSoleMap.
-                    handler.sendEmptyMessage(1);
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
+                // The message content is not read. Any message makes the handler redraw every
+                // slot from fileSoleMap.
+                handler.sendEmptyMessage(1);
             }
         }.start();
     }

@@ -825,14 +825,14 @@ public class ModifyCarInfoActivity extends BaseActivity {
         // Runs on a worker thread. Each server image is saved under its imgName in external
         // storage. Types 1 to 4 go into fileSoleMap under the same key, and every other type is
         // added to fileList and pictureInfoList together. If two images share a type from 1 to 4,
-        // the later one replaces the earlier one. Any exception stops the remaining downloads and
-        // skips the refresh message.
+        // the later one replaces the earlier one. An image that throws is skipped, and the rest
+        // are still downloaded.
         new Thread(){
             @Override
             public void run() {
                 super.run();
-                try {
-                    for (int i=0;i<carImgs.size();i++){
+                for (int i=0;i<carImgs.size();i++){
+                    try {
                         //把网络资源下载到sd卡
                         //下载的网页内容，就放在文件里面
                         //定义下载文件的保存位置  获取sd卡的目录
@@ -880,14 +880,14 @@ public class ModifyCarInfoActivity extends BaseActivity {
                         if(inputStream!=null){
                             inputStream.close();
                         }
+                    }catch (Exception e){
+                        e.printStackTrace();
                     }
-                    // Sent only after every image has been handled. The handler ignores the
-                    // message code and rebuilds the slots and the grid on the main thread. This is
-                    // needed because views cannot be touched from this worker thread.
-                    handler.sendEmptyMessage(1);
-                }catch (Exception e){
-                    e.printStackTrace();
                 }
+                // Sent only after every image has been handled. The handler ignores the
+                // message code and rebuilds the slots and the grid on the main thread. This is
+                // needed because views cannot be touched from this worker thread.
+                handler.sendEmptyMessage(1);
             }
         }.start();
     }
@@ -895,8 +895,8 @@ public class ModifyCarInfoActivity extends BaseActivity {
      * Returns the file only when its canonical path stays inside dir, and null for an empty name.
      * A name such as "../x.jpg" resolves outside dir and gives null, so the caller skips that
      * image. The separator is appended so that a sibling such as "/sdcard2/a.jpg" does not pass a
-     * prefix test against base "/sdcard". getCanonicalPath may throw IOException, which ends the
-     * caller's whole download loop.
+     * prefix test against base "/sdcard". getCanonicalPath may throw IOException, which makes the
+     * caller skip that image.
      */
     private static File resolveInDirectory(File dir, String name) throws IOException {
         if (TextUtils.isEmpty(name)) {

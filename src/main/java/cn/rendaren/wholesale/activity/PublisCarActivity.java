@@ -872,11 +872,9 @@ public class PublisCarActivity extends BaseActivity {
             @Override
             public void run() {
                 super.run();
-                try {
-                    // Any exception aborts the remaining images and also skips the handler
-                    // message. Slots filled before the failure are then not shown until another
-                    // refresh.
-                    for (int i = 0; i < carImgs.size(); i++) {
+                // An image that throws is skipped, and the remaining images are still handled.
+                for (int i = 0; i < carImgs.size(); i++) {
+                    try {
 
                         File baseDir = Environment.getExternalStorageDirectory();
                         File tempFile = new File(baseDir, carImgs.get(i).imgName);
@@ -925,11 +923,11 @@ public class PublisCarActivity extends BaseActivity {
                             fos.close();
                         if (inputStream != null)
                             inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(1);
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
+                handler.sendEmptyMessage(1);
             }
         }.start();
     }

@@ -95,8 +95,10 @@ public class ModifyCarInfoActivityTest extends AppTest {
     public void changesThePriceAndAPhotoOfACarOnSale() throws Exception {
         CarSourceActivity list = openCarManage();
         assertEquals("确定修改价格吗？", clickAndConfirm(row(list, 101), R.id.car_source_modify_info));
+        photo(101, 1).addProperty("imgPath", ""); // the stored left photo can't be downloaded: the others still show
         ModifyCarInfoActivity m = start(ModifyCarInfoActivity.class, next(list, ModifyCarInfoActivity.class));
-        waitForSlots(m);
+        waitFor(() -> m.findViewById(R.id.iv_apply_buy_car_card_delete).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, m.findViewById(R.id.iv_apply_buy_car_left_delete).getVisibility());
         assertEquals("宝马3系 2019款 320Li", text(m, R.id.modify_car_info_name));
         assertEquals("24.8", text(m, R.id.modify_car_info_sale_price));
 
