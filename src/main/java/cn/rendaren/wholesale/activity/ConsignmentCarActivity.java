@@ -412,7 +412,7 @@ public class ConsignmentCarActivity extends BaseActivity {
         ApplyCarData.DataBean.CarBase carBase = applyCarData.data.carBase;
         mCarvin.setText(carBase.vin);
         // A stored mileage of "0.0" is shown as an empty field rather than zero.
-        if (carBase.mileage.equals("0.0")) {
+        if ("0.0".equals(carBase.mileage)) {
             mMileage.setText("");
         } else {
             mMileage.setText(carBase.mileage);
@@ -568,15 +568,14 @@ public class ConsignmentCarActivity extends BaseActivity {
         params.addBodyParameter("applyCar.tsChannel", "1");
         params.addBodyParameter("applyCar.remark", descripe);
         params.addBodyParameter("applyCar.sellPrice", sellprice);
-        // The id, status and plate number are sent only when an existing application was loaded.
-        // Without loaded data, the plate number is not sent at all.
+        // The id and status are sent only when an existing application was loaded.
         if (applyCarData != null && applyCarData.data != null && applyCarData.data.applyCar != null) {
             int id = applyCarData.data.applyCar.id;
             int status = applyCarData.data.applyCar.status;
             params.addBodyParameter("applyCar.id", id + "");
             params.addBodyParameter("applyCar.status", status + "");
-            params.addBodyParameter("applyCar.plateNumber", plateNumber + "");
         }
+        params.addBodyParameter("applyCar.plateNumber", plateNumber + "");
 
         params.addBodyParameter("carBase.vin", vin);
         params.addBodyParameter("carBase.levelId", levelId);
@@ -1063,10 +1062,10 @@ public class ConsignmentCarActivity extends BaseActivity {
                         // Only these three fuel-jet values set the displacement unit and text: "L"
                         // for the first two and "T" for the third. Any other value leaves the
                         // previous unit and shows the row without new text.
-                        if (vin.fuelJetType.equals("自然吸气") || vin.fuelJetType.equals("多点电喷")) {//排量
+                        if ("自然吸气".equals(vin.fuelJetType) || "多点电喷".equals(vin.fuelJetType)) {//排量
                             mTvEmission.setText(vin.displacement + vin.fuelJetType);
                             displacementUnit = "L";
-                        } else if (vin.fuelJetType.equals("涡轮增压")){
+                        } else if ("涡轮增压".equals(vin.fuelJetType)){
                             displacementUnit = "T";
                             mTvEmission.setText(vin.displacement + vin.fuelJetType);
                         }

@@ -79,7 +79,9 @@ public class ConsignmentCarActivityTest extends AppTest {
         assertEquals("宝马3系 2019款 320Li 时尚型", cars.get(0).getAsJsonObject("carBase").get("carName").getAsString());
         assertEquals(5, cars.get(0).getAsJsonArray("imgs").size());
 
-        // reopened, the form shows the pending application with its photos, and sends it back as a change
+        // reopened (the form has no mileage for a consignment car, so the server may keep none), the form shows the
+        // pending application with its photos, and sends it back as a change
+        cars.get(0).getAsJsonObject("carBase").remove("mileage");
         ConsignmentCarActivity again = openForm(main, R.id.agent_consignment_car_ll);
         waitFor(() -> again.findViewById(R.id.iv_apply_buy_car_card_delete).getVisibility() == View.VISIBLE);
         assertEquals("LBVNU7108KMK56789", text(again, R.id.et_apply_buy_car_vin));
@@ -155,6 +157,27 @@ public class ConsignmentCarActivityTest extends AppTest {
         click(form, R.id.bt_apply_city_car);
         waitForToast("里程数不能大于100");
         assertTrue(cars(5, "LSGZS83L7JS099999").isEmpty());
+    }
+
+    @Test
+    public void sendsThePlateWithNoApplicationLoadedAndTakesAModelWithoutFuelType() throws Exception {
+        answer("apply/searchApply2", r -> {
+            throw new IllegalStateException("down");
+        });
+        for (JsonObject model : backend.store.objects("vinModels")) {
+            if (model.get("wmi").getAsString().equals("LE4")) {
+                model.remove("fuelJetType");
+            }
+        }
+        ConsignmentCarActivity form = openForm(login("13800000006", "123456"), R.id.agent_city_car_ll);
+        lookUpVin(form, "LE4ZG4JB0LL099999", 0);
+        type(form, R.id.et_apply_buy_car_plate_number, "沪D24680");
+        for (int slot : SLOTS) {
+            snap(form, slot);
+        }
+        click(form, R.id.bt_apply_city_car);
+        nextStarted(form);
+        assertEquals("沪D24680", cars(6, "LE4ZG4JB0LL099999").get(0).getAsJsonObject("applyCar").get("plateNumber").getAsString());
     }
 
     static ConsignmentCarActivity openForm(MainActivity main, int entry) {
