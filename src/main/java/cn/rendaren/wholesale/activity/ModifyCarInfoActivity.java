@@ -225,8 +225,8 @@ public class ModifyCarInfoActivity extends BaseActivity {
     }
 
     /**
-     * Failure and cancellation are ignored, and an empty response body is not parsed. In both
-     * cases the screen keeps its empty fields.
+     * A failure shows a toast, while cancellation is ignored and an empty response body is not
+     * parsed. In each case the screen keeps its empty fields.
      */
     private void getServerData() {
         String url = Constant.RequestCarDetail;
@@ -243,7 +243,7 @@ public class ModifyCarInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("获取车辆信息失败");
             }
 
             @Override

@@ -286,7 +286,7 @@ public class PublisCarActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("获取车辆信息失败");
             }
 
             @Override
