@@ -286,7 +286,7 @@ public class PublisCarActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("获取车辆信息失败");
             }
 
             @Override
@@ -470,6 +470,10 @@ public class PublisCarActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(price)) {
             UIUtils.showToastSafe("请输入销售价格");
+            return;
+        }
+        if (carDetail == null) {
+            UIUtils.showToastSafe("提交失败,请重新提交");
             return;
         }
         // The request callbacks in modifyPrice dismiss this dialog.
@@ -868,11 +872,9 @@ public class PublisCarActivity extends BaseActivity {
             @Override
             public void run() {
                 super.run();
-                try {
-                    // Any exception aborts the remaining images and also skips the handler
-                    // message. Slots filled before the failure are then not shown until another
-                    // refresh.
-                    for (int i = 0; i < carImgs.size(); i++) {
+                // An image that throws is skipped, and the remaining images are still handled.
+                for (int i = 0; i < carImgs.size(); i++) {
+                    try {
 
                         File baseDir = Environment.getExternalStorageDirectory();
                         File tempFile = new File(baseDir, carImgs.get(i).imgName);
@@ -921,11 +923,11 @@ public class PublisCarActivity extends BaseActivity {
                             fos.close();
                         if (inputStream != null)
                             inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(1);
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
+                handler.sendEmptyMessage(1);
             }
         }.start();
     }

@@ -40,6 +40,7 @@ import static cn.rendaren.wholesale.activity.CarSourceActivityTest.openCarManage
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.row;
 import static cn.rendaren.wholesale.activity.CarSourceActivityTest.status;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,8 +95,10 @@ public class ModifyCarInfoActivityTest extends AppTest {
     public void changesThePriceAndAPhotoOfACarOnSale() throws Exception {
         CarSourceActivity list = openCarManage();
         assertEquals("确定修改价格吗？", clickAndConfirm(row(list, 101), R.id.car_source_modify_info));
+        photo(101, 1).addProperty("imgPath", ""); // the stored left photo can't be downloaded: the others still show
         ModifyCarInfoActivity m = start(ModifyCarInfoActivity.class, next(list, ModifyCarInfoActivity.class));
-        waitForSlots(m);
+        waitFor(() -> m.findViewById(R.id.iv_apply_buy_car_card_delete).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, m.findViewById(R.id.iv_apply_buy_car_left_delete).getVisibility());
         assertEquals("宝马3系 2019款 320Li", text(m, R.id.modify_car_info_name));
         assertEquals("24.8", text(m, R.id.modify_car_info_sale_price));
 
@@ -152,6 +155,23 @@ public class ModifyCarInfoActivityTest extends AppTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aCarWhoseDetailFailedToLoadIsNotSubmitted() throws Exception {
+        answer("apply/car/detail", r -> {
+            throw new IllegalStateException("down");
+        });
+        for (Class<? extends Activity> screen : Arrays.asList(ModifyCarInfoActivity.class, PublisCarActivity.class)) {
+            Activity a = start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("carBaseId", 101));
+            for (int slot : ConsignmentCarActivityTest.SLOTS) {
+                ConsignmentCarActivityTest.snap(a, slot);
+            }
+            type(a, R.id.modify_car_info_modify_price, "23.6");
+            click(a, R.id.bt_modify_car_info_finish);
+            assertEquals("提交失败,请重新提交", ShadowToast.getTextOfLatestToast());
+            assertFalse(a.isFinishing());
+        }
     }
 
     @Test
