@@ -213,6 +213,7 @@ public class MainActivity extends BaseActivity {
                     mAgentFragment = new AgentFragment();
                     mAgentFragment.setArguments(bundle);
                     transaction.add(R.id.fl_content, mAgentFragment);
+                    mRbAgent.setChecked(true);
                 } else {
                     transaction.show(mAgentFragment);
                     // Checking the radio button keeps the tab bar in step when the switch did not
@@ -226,6 +227,7 @@ public class MainActivity extends BaseActivity {
                     mCarSourceFragment = new CarSourceFragment();
                     mCarSourceFragment.setArguments(bundle);
                     transaction.add(R.id.fl_content, mCarSourceFragment);
+                    mRbCarSource.setChecked(true);
                 } else {
                     transaction.show(mCarSourceFragment);
                     mRbCarSource.setChecked(true);
@@ -237,6 +239,7 @@ public class MainActivity extends BaseActivity {
                     mNewsFragment = new NewsFragment();
                     mNewsFragment.setArguments(bundle);
                     transaction.add(R.id.fl_content, mNewsFragment);
+                    mRbNews.setChecked(true);
                 } else {
                     transaction.show(mNewsFragment);
                     mRbNews.setChecked(true);
@@ -248,6 +251,7 @@ public class MainActivity extends BaseActivity {
                     mPersonFragment = new PersonFragment();
                     mPersonFragment.setArguments(bundle);
                     transaction.add(R.id.fl_content, mPersonFragment);
+                    mRbPerson.setChecked(true);
                 } else {
                     transaction.show(mPersonFragment);
                     mRbPerson.setChecked(true);

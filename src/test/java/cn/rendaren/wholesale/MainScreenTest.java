@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -35,6 +37,7 @@ import cn.rendaren.wholesale.activity.QuotaManageActivity;
 import cn.rendaren.wholesale.activity.ShareDetailsActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +105,16 @@ public class MainScreenTest extends AppTest {
             click(main, R.id.agent_capital_car_ll);
             assertEquals(null, shadowOf(main).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void aTabChosenAtLaunchIsCheckedAndTheOthersStillSwitch() {
+        login("13800000001", "123456");
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("select", 2));
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_news)).isChecked());
+        click(main, R.id.rb_agent);
+        assertTrue(main.findViewById(R.id.agent_consignment_car_ll).isShown());
+        assertFalse(main.findViewById(R.id.rl_message_car_notice).isShown());
     }
 
     @Test

@@ -30,10 +30,10 @@ public class CarDetail {
     }
 
     /**
-     * Non-static inner class, so code that creates one needs an enclosing CarDetail instance. The
-     * same holds for each bean nested inside it.
+     * Static nested classes, so that an entry and each bean inside it serialize without an
+     * enclosing instance.
      */
-    public class DataBean implements Serializable{
+    public static class DataBean implements Serializable{
 
         public ApplyCarBean applyCar;
 
@@ -50,7 +50,7 @@ public class CarDetail {
         public List<ApplyCarLogs> applyCarLogs;
         public List<CarImgsBean> carImgs;
 
-        public class ApplyCarBean {
+        public static class ApplyCarBean implements Serializable {
             public int id;
             public int status;
             public int departId;
@@ -85,7 +85,7 @@ public class CarDetail {
         }
 
 
-        public class CarBaseBean {
+        public static class CarBaseBean implements Serializable {
             public int id;
             public String carName;
             public String carType;
@@ -118,7 +118,7 @@ public class CarDetail {
             public long createTime;
         }
 
-        public class BrokerBean {
+        public static class BrokerBean implements Serializable {
             public int id;
             public String name;
             public String phone;
@@ -150,7 +150,7 @@ public class CarDetail {
             public String forbiddenReason;
         }
 
-        public class ApplyCarLogs implements Serializable {
+        public static class ApplyCarLogs implements Serializable {
             public int id;
             public int applyId;
             public int status;
@@ -165,7 +165,7 @@ public class CarDetail {
         }
 
 
-        public class CarImgsBean {
+        public static class CarImgsBean implements Serializable {
             public int id;
             public String imgName;
             public String imgPath;
