@@ -52,7 +52,7 @@ public class NewsFragment extends BaseFragment {
         token = PreferUtils.getString(getActivity(),"token",null);
         tvMessage.setOnClickListener(new TxListener(0));
         tvContacts.setOnClickListener(new TxListener(1));
-        MyFragmentAdapter mAdapter = new MyFragmentAdapter( getActivity().getSupportFragmentManager());
+        MyFragmentAdapter mAdapter = new MyFragmentAdapter(getChildFragmentManager());
         mPager.setAdapter(mAdapter);
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -3,6 +3,8 @@ package cn.rendaren.wholesale.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -13,7 +15,9 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -218,6 +222,20 @@ public class NewsFragmentTest extends AppTest {
 
     private static void afterTwoSeconds() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void messagePagesComeBackWhenTheMainScreenIsRecreated() {
+        login("13800000001", "123456");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        click(screen.get(), R.id.rb_news);
+        MainActivity main = screen.recreate().get();
+        click(main, R.id.rb_news);
+        Fragment news = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            news = f instanceof NewsFragment ? f : news; // the one the new screen added, last
+        }
+        assertEquals(2, ((ViewPager) news.getView().findViewById(R.id.viewpager)).getChildCount());
     }
 
     private static MainActivity openNews(String phone) {
