@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import cn.rendaren.wholesale.R;
 
 import io.rong.imkit.model.UIConversation;
@@ -43,7 +46,7 @@ public class ConversionNewsAdapter extends ConversationListAdapter {
         ViewHolder holder = getHolder(v);
         holder.mTvName.setText(data.getUIConversationTitle());
         holder.mTvContent.setText(data.getConversationContent());
-        holder.mTvTime.setText(data.getUIConversationTime() + "");
+        holder.mTvTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(data.getUIConversationTime())));
         // The badge shows only for a count above zero. It is hidden otherwise so a recycled row
         // drops its old count.
         if (data.getUnReadMessageCount() > 0) {

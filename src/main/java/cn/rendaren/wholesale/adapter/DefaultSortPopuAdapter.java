@@ -40,7 +40,7 @@ public class DefaultSortPopuAdapter extends CommonAdapter<String> {
         // The last row has no divider below it.
         if (position == (mDatas.size() - 1)) {
             view.setVisibility(View.GONE);
-        } else if (position == 0) {
+        } else {
             view.setVisibility(View.VISIBLE);
         }
         if (choose.equals("sort")) {

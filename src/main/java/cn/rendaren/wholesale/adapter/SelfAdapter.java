@@ -70,14 +70,17 @@ public class SelfAdapter extends BaseAdapter{
 
         PersonInfo.DataBean.CarsBean carsBean = cars.get(position);
         viewHolder.carName.setText(carsBean.carName);
-        viewHolder.carPrice.setText("隆筹好价： " + Html.fromHtml("<font color=\"#ff1111\">" + StringUtils.getWanFormat(carsBean.applyPrice + "") + "万</font>"));
+        viewHolder.carPrice.setText(Html.fromHtml("隆筹好价： <font color=\"#ff1111\">" + StringUtils.getWanFormat(carsBean.applyPrice + "") + "万</font>"));
         // Year and mileage are joined as text. For example, 2015 and 3.5 give "2015年上牌 | 3.5万公里",
         // with mileage in units of 10,000 km.
         viewHolder.carInfo.setText(carsBean.modelYear + "年上牌 | " + carsBean.mileage + "万公里");
         // Only the first image is loaded, and the default car picture shows while it loads. With a
-        // null or empty image list no load is started.
+        // null or empty image list no load is started and a reused row shows the default picture.
         if (carsBean.carImgs != null && carsBean.carImgs.size() > 0) {
             Glide.with(context).load(carsBean.carImgs.get(0).imgPath).placeholder(R.drawable.car_detail_default).into(viewHolder.carCover);
+        } else {
+            Glide.clear(viewHolder.carCover);
+            viewHolder.carCover.setImageResource(R.drawable.car_detail_default);
         }
 
         return convertView;

@@ -20,8 +20,8 @@ public class BankCarName {
         List<String> bankNames = new ArrayList<String>();
         bankNames.add("天津银行");
         bankNames.add("武汉农村商业银行");
-        bankNames.add("常熟农村商业银行)");
-        bankNames.add("浙江泰隆商业银行)");
+        bankNames.add("常熟农村商业银行");
+        bankNames.add("浙江泰隆商业银行");
         bankNames.add("宜宾市商业银行");
         bankNames.add("成都银行");
         bankNames.add("邯郸银行");

@@ -94,7 +94,8 @@ public class PersonFragment extends BaseFragment {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                if (!TextUtils.isEmpty(result)) {
+                // A fragment that has left its screen meanwhile has nothing to show it on.
+                if (!TextUtils.isEmpty(result) && getActivity() != null) {
                     paraseData(result);
                 }
             }

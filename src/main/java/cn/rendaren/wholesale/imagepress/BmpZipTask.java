@@ -50,7 +50,7 @@ public class BmpZipTask extends AsyncTask<List<String>, Integer, List<String>> {
             }
             compressPaths = new ArrayList<String>();
             for (int i = 0; i < filePaths.size(); i++) {
-                String fileName = System.currentTimeMillis() + ".jpg";
+                String fileName = System.currentTimeMillis() + "_" + i + ".jpg";
                 BitmapResizeUtil.compressBitmap(filePaths.get(i), zipPath,
                         fileName,
                         RotatePictureUtil.getBitmapDegree(filePaths.get(i)));
@@ -68,7 +68,9 @@ public class BmpZipTask extends AsyncTask<List<String>, Integer, List<String>> {
         super.onPostExecute(strings);
         publishProgress(100);
         compressPaths.clear();
-        compressPaths.addAll(strings);
+        if (strings != null) {
+            compressPaths.addAll(strings);
+        }
         if (loadLisneter != null) {
             loadLisneter.loadComplete(compressPaths);
         }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 
 import cn.rendaren.wholesale.AppTest;
 import cn.rendaren.wholesale.MainActivity;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LinkServerActivityTest extends AppTest {
 
     @Test
-    public void registeredBrokerChatsWithServiceAndTheChatIsListedUnderMessages() {
+    public void registeredBrokerChatsWithServiceAndTheChatIsListedUnderMessages() throws Exception {
         MainActivity main = login("13800000002", "123456");
         ConversationActivity chat = openService(main);
         assertNotNull(find(content(chat), TextView.class, "联系客服"));
@@ -58,7 +59,8 @@ public class LinkServerActivityTest extends AppTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("联系客服", ((TextView) row.findViewById(R.id.tv_item_conversion_name)).getText().toString());
         assertEquals("你好,请问怎么上架车辆?", ((TextView) row.findViewById(R.id.tv_item_conversion_news)).getText().toString());
-        long time = Long.parseLong(((TextView) row.findViewById(R.id.tv_item_conversion_time)).getText().toString());
+        String shown = ((TextView) row.findViewById(R.id.tv_item_conversion_time)).getText().toString();
+        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(shown).getTime();
         assertTrue(time <= before && before - time < 60000);
         // the row opens the same conversation again
         list.performItemClick(row, 0, 0);
