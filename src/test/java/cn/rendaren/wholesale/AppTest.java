@@ -72,6 +72,13 @@ public abstract class AppTest {
         return replaced;
     }
 
+    /** The stand-in's own handler of a route, for a test's answer to fall back on. */
+    public static Backend.Handler real(String path) {
+        Backend.Handler real = backend.route(path, null);
+        backend.route(path, real);
+        return real;
+    }
+
     @After
     public void restoreRoutes() {
         swapped.forEach(backend::route);

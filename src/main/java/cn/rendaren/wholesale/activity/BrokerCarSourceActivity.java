@@ -263,7 +263,8 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Both failure paths show the reload layout. Its button resets paging and requests
-                // page 1 again with clearing.
+                // page 1 again with clearing. The page that failed is asked for again next time.
+                page--;
                 mLoadFailed.setVisibility(View.VISIBLE);
             }
             @Override

@@ -120,7 +120,9 @@ public class CarNoticeActivity extends BaseActivity implements XListView.IXListV
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A failure or cancellation shows the reload layout over the list.
+                // A failure or cancellation shows the reload layout over the list. The page that
+                // failed is asked for again next time.
+                page--;
                 mLoadFailed.setVisibility(View.VISIBLE);
             }
 

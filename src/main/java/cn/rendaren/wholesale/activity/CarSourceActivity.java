@@ -463,6 +463,8 @@ public class CarSourceActivity extends BaseActivity implements
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				// The page that failed is asked for again next time.
+				page--;
 				mLoadFailed.setVisibility(View.VISIBLE);
 			}
 

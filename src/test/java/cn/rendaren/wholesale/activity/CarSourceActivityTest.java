@@ -115,13 +115,6 @@ public class CarSourceActivityTest extends AppTest {
         return car(id).getAsJsonObject("applyCar").get("status").getAsInt();
     }
 
-    /** The stand-in's own handler of a route, for a test's answer to fall back on. */
-    public static Backend.Handler real(String path) {
-        Backend.Handler real = backend.route(path, null);
-        backend.route(path, real);
-        return real;
-    }
-
     @Test
     public void listsOwnCarsByStateAndSourceAndOpensTheCarLog() {
         CarSourceActivity a = openCarManage();
@@ -236,13 +229,24 @@ public class CarSourceActivityTest extends AppTest {
     public void aRefreshAfterAFailedLoadMoreListsTheFirstPageOnce() {
         CarSourceActivity a = openCarManage();
         Backend.Handler real = real("apply/car/list");
+        boolean[] down = {true};
         answer("apply/car/list", r -> {
-            if ("2".equals(r.get("page"))) throw new IllegalStateException("down");
+            if (down[0] && !"1".equals(r.get("page"))) throw new IllegalStateException("down");
             return real.handle(r);
         });
+        View failed = a.findViewById(R.id.layout_load_failed);
         click(a, R.id.xlistview_footer_content);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> a.findViewById(R.id.layout_load_failed).getVisibility() == View.VISIBLE);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        down[0] = false;
+        click(a, R.id.xlistview_footer_content); // page 2 again, not page 3
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> rows(a).size() > 10);
+        down[0] = true;
+        failed.setVisibility(View.GONE);
+        click(a, R.id.xlistview_footer_content);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
         CarSourceListAdapter before = adapter(a);
         a.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

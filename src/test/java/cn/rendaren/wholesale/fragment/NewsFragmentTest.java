@@ -32,7 +32,6 @@ import cn.rendaren.wholesale.activity.BrokerCarSourceActivity;
 import cn.rendaren.wholesale.activity.CarDetailActivity;
 import cn.rendaren.wholesale.activity.CarNoticeActivity;
 import cn.rendaren.wholesale.activity.ChatUserInfoActivity;
-import cn.rendaren.wholesale.activity.CarSourceActivityTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,8 +171,8 @@ public class NewsFragmentTest extends AppTest {
     public void listsRefreshAfterFailedLoadsAndPageOnLoadMore() {
         login("13800000001", "123456");
         AtomicBoolean down = new AtomicBoolean(true);
-        Backend.Handler cars = CarSourceActivityTest.real("apply/all/car/list");
-        Backend.Handler notices = CarSourceActivityTest.real("apply/workBench");
+        Backend.Handler cars = real("apply/all/car/list");
+        Backend.Handler notices = real("apply/workBench");
         answer("apply/all/car/list", r -> {
             if (down.get()) throw new IllegalStateException("down");
             return cars.handle(r);
