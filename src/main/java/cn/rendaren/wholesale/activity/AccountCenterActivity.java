@@ -96,7 +96,7 @@ public class AccountCenterActivity extends BaseActivity {
         Gson gson = new Gson();
         BankList bankList = gson.fromJson(result, BankList.class);
         if (bankList != null) {
-            if (null != bankList.data) {
+            if (null != bankList.data && bankList.data.size() > 0) {
                 if (null != bankList.data.get(0)) {
                     resultBean = bankList.data.get(0);
                     String bankCode = resultBean.bankCode;

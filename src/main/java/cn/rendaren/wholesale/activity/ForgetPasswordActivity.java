@@ -158,7 +158,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("提交失败,请重新提交");
             }
 
             @Override
@@ -218,7 +218,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("验证码发送失败");
             }
 
             @Override

@@ -191,7 +191,7 @@ public class RegisterOneActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("提交失败,请重新提交");
             }
 
             @Override
@@ -277,7 +277,7 @@ public class RegisterOneActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("验证码发送失败");
             }
 
             @Override

@@ -57,7 +57,8 @@ public class RegisterTwoActivity extends BaseActivity {
     String password;
     String code;
     /**
-     * Id of the last tapped branch, sent as departId. It stays 0 until a branch is tapped.
+     * Id of the branch shown, sent as departId: the last tapped one, or after cancel the confirmed
+     * one. It stays 0 until a branch is tapped.
      */
     int chooseDepart;
     @Override
@@ -95,7 +96,7 @@ public class RegisterTwoActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("加载失败");
             }
 
             @Override
@@ -170,6 +171,9 @@ public class RegisterTwoActivity extends BaseActivity {
                     case R.id.tv_item_list_depart_cancel:
                         mEtDeparts.setText(beforeDeparts);
                         Constant.Departs = beforeDeparts;
+                        // The id goes back with the name: the confirmed branch's, or 0 before any.
+                        int confirmed = listDeparts.indexOf(beforeDeparts);
+                        chooseDepart = confirmed < 0 ? 0 : departsData.departs.get(confirmed).id;
                         mPopuWindow.dismiss();
                         break;
                     case R.id.tv_item_list_depart_confirm:

@@ -118,7 +118,7 @@ public class ResetPhoneActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("提交失败,请重新提交");
             }
 
             @Override
@@ -171,7 +171,7 @@ public class ResetPhoneActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                UIUtils.showToastSafe("验证码发送失败");
             }
 
             @Override

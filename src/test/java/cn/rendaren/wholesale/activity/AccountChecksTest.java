@@ -114,6 +114,13 @@ public class AccountChecksTest extends AppTest {
         assertEquals("123456", password("3"));
     }
 
+    @Test
+    public void aBranchListThatFailsToLoadIsTold() {
+        answer("departList", r -> { throw new IllegalStateException("down"); });
+        start(RegisterTwoActivity.class, null);
+        waitForToast("加载失败");
+    }
+
     /** Taps and expects this toast at once: the screen refuses before sending anything. */
     private static void refused(Activity a, int id, String toast) {
         click(a, id);

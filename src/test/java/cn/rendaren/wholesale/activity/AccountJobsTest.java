@@ -61,6 +61,7 @@ public class AccountJobsTest extends AppTest {
         type(two, R.id.et_register_name, "陈新");
         type(two, R.id.et_register_card, "310104199505051239");
         pick(two, R.id.ll_register_departs, "杭州分部");
+        pick(two, R.id.ll_register_departs, "南京分部", R.id.tv_item_list_depart_cancel);
         assertEquals("杭州分部", text(two, R.id.et_register_departs));
         click(two, R.id.bt_register_finish);
         waitForToast("注册成功");
@@ -264,6 +265,11 @@ public class AccountJobsTest extends AppTest {
 
     /** Opens a SelectCarPopupWindow from its row (again while its list has not come yet), taps the item and 确定. */
     static void pick(Activity a, int row, String item) {
+        pick(a, row, item, R.id.tv_item_list_depart_confirm);
+    }
+
+    /** Opens the picker of row, taps item and closes the picker with button (confirm or cancel). */
+    static void pick(Activity a, int row, String item, int button) {
         ListView[] list = new ListView[1];
         waitFor(() -> {
             click(a, row);
@@ -279,6 +285,6 @@ public class AccountJobsTest extends AppTest {
             position++;
         }
         list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, position);
-        latestPopup().getContentView().findViewById(R.id.tv_item_list_depart_confirm).performClick();
+        latestPopup().getContentView().findViewById(button).performClick();
     }
 }
