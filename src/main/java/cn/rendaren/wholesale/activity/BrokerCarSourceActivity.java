@@ -495,10 +495,11 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Page 1 without isLoadMore, so a non-empty response replaces the list.
+                // Page 1 without isLoadMore and with clearing, so the response replaces the list
+                // even when it is empty.
                 page = 0;
                 isLoadMore = false;
-                getServerData(false);
+                getServerData(true);
                 if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 onLoad();
             }

@@ -680,9 +680,9 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
             public void run() {
                 //刷新操作
                 page = 0;
-                // page is reset and isClear is false; paraseData still replaces the rows because
-                // isLoadMore is false.
-                getServerData(false);
+                // page is reset and the rows are cleared, so an empty page 1 shows the empty
+                // image instead of the old rows.
+                getServerData(true);
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
