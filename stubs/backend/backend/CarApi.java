@@ -37,7 +37,10 @@ class CarApi {
         b.signedIn("apply/car/detail", CarApi::detail);
     }
 
-    /** WorkRemindData: the broker's work-bench notices, newest first; count = the unread ones. */
+    /**
+     * WorkRemindData: the broker's work-bench notices, newest first, 10 a page when a page is asked for (the notice
+     * list), else all of them (the red dot, the messages tab); count = all the unread ones.
+     */
     static Object workBench(Backend.Req r) {
         JsonObject broker = r.broker();
         List<JsonObject> notices = new ArrayList<>();
@@ -49,7 +52,9 @@ class CarApi {
         notices.sort(Comparator.comparing((JsonObject n) -> n.get("createTime").getAsString()).reversed());
         JsonArray rows = new JsonArray();
         int unread = 0;
-        for (JsonObject n : notices) {
+        int page = r.get("page") == null ? 0 : Integer.parseInt(r.get("page"));
+        for (int i = 0; i < notices.size(); i++) {
+            JsonObject n = notices.get(i);
             JsonObject car = carByBaseId(r.store, n.get("carBaseId").getAsString());
             JsonObject apply = car.getAsJsonObject("applyCar");
             JsonObject row = n.deepCopy();
@@ -61,7 +66,9 @@ class CarApi {
             row.add("price", apply.get("sellPrice"));
             row.add("carBelongType", apply.get("carBelongType"));
             row.add("imgUrl", imgUrl(car));
-            rows.add(row);
+            if (page == 0 || i >= (page - 1) * PAGE && i < page * PAGE) {
+                rows.add(row);
+            }
             unread += n.get("isRead").getAsInt() == 0 ? 1 : 0;
         }
         JsonObject data = new JsonObject();

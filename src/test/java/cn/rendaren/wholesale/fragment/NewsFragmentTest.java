@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -179,7 +178,7 @@ public class NewsFragmentTest extends AppTest {
         });
         answer("apply/workBench", r -> {
             if (down.get()) throw new IllegalStateException("down");
-            return "2".equals(r.get("page")) ? JsonParser.parseString("{errorCode:0,data:{count:0,workBenchs:[]}}") : notices.handle(r);
+            return notices.handle(r);
         });
         Intent his = new Intent(RuntimeEnvironment.getApplication(), BrokerCarSourceActivity.class).putExtra("id", 3).putExtra("name", "王强");
         BrokerCarSourceActivity failed = start(BrokerCarSourceActivity.class, his);
