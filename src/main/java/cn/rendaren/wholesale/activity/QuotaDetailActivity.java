@@ -94,8 +94,14 @@ public class QuotaDetailActivity extends BaseActivity
 	{
 		Gson gson = new Gson();
 		QuotaDetailData quotaManage = gson.fromJson(result, QuotaDetailData.class);
-		// Proceeds only when the response parsed and its list has a first element.
-		if (quotaManage != null && quotaManage.data != null && !quotaManage.data.isEmpty() && quotaManage.data.get(0) != null)
+		// Proceeds only when the response parsed and its list has a first element; an empty list
+		// shows the placeholder.
+		if (quotaManage != null && quotaManage.data != null && quotaManage.data.isEmpty())
+		{
+			mEmpty.setVisibility(View.VISIBLE);
+			mListView.setVisibility(View.GONE);
+		}
+		else if (quotaManage != null && quotaManage.data != null && quotaManage.data.get(0) != null)
 		{
 			QuotaDetailData.DataBean dataBean = quotaManage.data.get(0);
 			if (dataBean != null)

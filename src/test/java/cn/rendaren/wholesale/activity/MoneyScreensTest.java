@@ -1,5 +1,6 @@
 package cn.rendaren.wholesale.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -10,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Store;
 
@@ -102,21 +102,14 @@ public class MoneyScreensTest extends AppTest {
 
     @Test
     public void detailsWithAnEmptyAnswerShowNoFailure() {
-        AtomicBoolean served = new AtomicBoolean();
         answer("user/account/withdrawDetail", r -> Store.ok(new JsonArray()));
-        answer("user/account/amount/handleDetail", r -> {
-            served.set(true);
-            return Store.ok(new JsonArray());
-        });
+        answer("user/account/amount/handleDetail", r -> Store.ok(new JsonArray()));
         login("13800000001", "123456");
-        ProfitWithdrawDetailActivity profit = start(ProfitWithdrawDetailActivity.class, null);
-        QuotaDetailActivity quota = start(QuotaDetailActivity.class, null);
-        waitFor(() -> profit.findViewById(R.id.iv_no_car).getVisibility() == View.VISIBLE
-                || profit.findViewById(R.id.layout_load_failed).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, profit.findViewById(R.id.layout_load_failed).getVisibility());
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> served.get() && System.currentTimeMillis() > settled);
-        assertEquals(View.GONE, quota.findViewById(R.id.layout_load_failed).getVisibility());
+        for (Activity a : new Activity[]{start(ProfitWithdrawDetailActivity.class, null), start(QuotaDetailActivity.class, null)}) {
+            waitFor(() -> a.findViewById(R.id.iv_no_car).getVisibility() == View.VISIBLE
+                    || a.findViewById(R.id.layout_load_failed).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, a.findViewById(R.id.layout_load_failed).getVisibility());
+        }
     }
 
     @Test
