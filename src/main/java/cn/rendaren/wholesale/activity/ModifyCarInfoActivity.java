@@ -407,7 +407,7 @@ public class ModifyCarInfoActivity extends BaseActivity {
             UIUtils.showToastSafe("请上传右后图片");
         }else if (fileList.size()<4&&!isShowPicture){
             UIUtils.showToastSafe("至少上传4张图片");
-        }else if (carDetail==null){
+        }else if (dataBean==null){
             UIUtils.showToastSafe("提交失败,请重新提交");
         }else {
             WaitDialog.showDialog(this,"提交中...");

@@ -472,7 +472,7 @@ public class PublisCarActivity extends BaseActivity {
             UIUtils.showToastSafe("请输入销售价格");
             return;
         }
-        if (carDetail == null) {
+        if (dataBean == null) {
             UIUtils.showToastSafe("提交失败,请重新提交");
             return;
         }
