@@ -62,14 +62,9 @@ public abstract class AppTest {
 
     private final Map<String, Backend.Handler> swapped = new LinkedHashMap<>();
 
-    /**
-     * Answers path with handler until this test ends (an empty answer; a thrown exception is an HTTP 500) and returns
-     * the handler it replaces, so that the test can answer with it again.
-     */
-    protected Backend.Handler answer(String path, Backend.Handler handler) {
-        Backend.Handler replaced = backend.route(path, handler);
-        swapped.putIfAbsent(path, replaced);
-        return replaced;
+    /** Answers path with handler until this test ends (an empty answer; a thrown exception is an HTTP 500). */
+    protected void answer(String path, Backend.Handler handler) {
+        swapped.putIfAbsent(path, backend.route(path, handler));
     }
 
     /** The stand-in's own handler of a route, for a test's answer to fall back on. */

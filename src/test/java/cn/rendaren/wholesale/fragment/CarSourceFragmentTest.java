@@ -198,7 +198,8 @@ public class CarSourceFragmentTest extends AppTest {
     public void aFailedLoadLeavesRefreshAndLoadMoreToFetchTheRightPages() {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         String cars = "apply/all/car/list";
-        Backend.Handler own = answer(cars, r -> { throw new IllegalStateException("down"); });
+        Backend.Handler own = real(cars);
+        answer(cars, r -> { throw new IllegalStateException("down"); });
         MainActivity main = login("13800000001", "123456");
         click(main, R.id.rb_car_source);
         View failed = main.findViewById(R.id.layout_load_failed);
