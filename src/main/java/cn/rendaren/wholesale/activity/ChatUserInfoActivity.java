@@ -127,7 +127,7 @@ public class ChatUserInfoActivity extends BaseActivity {
                 Gson gson = new Gson();
                 personInfo = gson.fromJson(result, PersonInfo.class);
                 // Only errorCode 0 is handled, and only the first data entry is used. Any other
-                // code, or an empty data list, leaves the layout as inflated.
+                // code shows the load-failed toast; an empty data list leaves the layout as inflated.
                 if (personInfo.errorCode == 0) {
                     List<PersonInfo.DataBean> data = personInfo.data;
                     if (data != null && data.size() > 0) {
@@ -149,6 +149,8 @@ public class ChatUserInfoActivity extends BaseActivity {
                         }
 
                     }
+                } else {
+                    UIUtils.showToastSafe("加载失败");
                 }
 
             }
@@ -207,8 +209,9 @@ public class ChatUserInfoActivity extends BaseActivity {
             case R.id.tv_item_lv_head:
                 Intent intent = new Intent(this, BrokerCarSourceActivity.class);
                 // This needs a response already received that has at least one data entry with a
-                // beoker. personInfo is null before that, and the tap does nothing.
-                if (personInfo == null) break;
+                // beoker. Before that, or without one, the tap does nothing.
+                if (personInfo == null || personInfo.data == null || personInfo.data.isEmpty()
+                        || personInfo.data.get(0).beoker == null) break;
                 intent.putExtra("id", personInfo.data.get(0).beoker.id);
                 intent.putExtra("name", personInfo.data.get(0).beoker.name);
                 startActivity(intent);
