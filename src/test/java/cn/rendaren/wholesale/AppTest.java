@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -138,6 +139,17 @@ public abstract class AppTest {
     public static Intent nextStarted(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Waits until the screen has started one of this type, and starts it. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return start(type, next(from, type));
+    }
+
+    /** The lists' refresh and load-more run two seconds after the gesture. */
+    public static void afterTwoSeconds() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** The screen this one has started, checked to be of this type. */

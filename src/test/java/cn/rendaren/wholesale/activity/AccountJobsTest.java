@@ -240,12 +240,6 @@ public class AccountJobsTest extends AppTest {
         assertNotEquals("", text(introduce, R.id.tv_introduce_car));
     }
 
-    /** Waits until the screen has started another, checks which, and starts it. */
-    static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return start(type, next(from, type));
-    }
-
     /** Personal centre: taps the menu row with this text once the menu is loaded, and opens its screen. */
     static <T extends Activity> T personRow(MainActivity main, String row, Class<T> type) {
         click(main, R.id.rb_person);

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -121,7 +120,7 @@ public class CarSourceActivityTest extends AppTest {
         assertEquals("全部车源", text(a, R.id.tv_my_news_title));
         assertEquals(Arrays.asList(108, 109, 104, 111, 103, 110, 105, 102, 101, 112), ids(a));
         click(a, R.id.xlistview_footer_content); // 查看更多
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        afterTwoSeconds();
         waitFor(() -> rows(a).size() == 12);
         assertEquals(Arrays.asList(106, 107), ids(a).subList(10, 12));
 
@@ -236,20 +235,20 @@ public class CarSourceActivityTest extends AppTest {
         });
         View failed = a.findViewById(R.id.layout_load_failed);
         click(a, R.id.xlistview_footer_content);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        afterTwoSeconds();
         waitFor(() -> failed.getVisibility() == View.VISIBLE);
         down[0] = false;
         click(a, R.id.xlistview_footer_content); // page 2 again, not page 3
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        afterTwoSeconds();
         waitFor(() -> rows(a).size() > 10);
         down[0] = true;
         failed.setVisibility(View.GONE);
         click(a, R.id.xlistview_footer_content);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        afterTwoSeconds();
         waitFor(() -> failed.getVisibility() == View.VISIBLE);
         CarSourceListAdapter before = adapter(a);
         a.onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        afterTwoSeconds();
         waitFor(() -> adapter(a) != before);
         assertEquals(10, rows(a).size());
     }

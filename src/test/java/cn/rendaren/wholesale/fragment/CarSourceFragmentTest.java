@@ -94,11 +94,6 @@ public class CarSourceFragmentTest extends AppTest {
         return p.getContentView();
     }
 
-    /** The list's refresh and load-more run two seconds after the gesture. */
-    private static void afterTwoSeconds() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     /** Pulls the list down from its top as a finger does (in touch mode) and lets the refresh run. */
     private static void pullDown(MainActivity main) {
         XListView list = main.findViewById(R.id.lv_search_car);

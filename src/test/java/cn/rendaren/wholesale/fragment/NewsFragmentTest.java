@@ -1,8 +1,6 @@
 package cn.rendaren.wholesale.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.Backend;
@@ -218,10 +215,6 @@ public class NewsFragmentTest extends AppTest {
         return ((ListView) a.findViewById(R.id.lv_search_car)).getAdapter();
     }
 
-    private static void afterTwoSeconds() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     @Test
     public void messagePagesComeBackWhenTheMainScreenIsRecreated() {
         login("13800000001", "123456");
@@ -240,10 +233,6 @@ public class NewsFragmentTest extends AppTest {
         MainActivity main = login(phone, "123456");
         click(main, R.id.rb_news);
         return main;
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        return start(type, next(from, type));
     }
 
     private static String row(ListView lv, int position, int id) {
