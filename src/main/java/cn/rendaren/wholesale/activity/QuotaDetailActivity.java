@@ -93,17 +93,17 @@ public class QuotaDetailActivity extends BaseActivity
 	private void paraseData(String result)
 	{
 		Gson gson = new Gson();
-		QuotaDetailData quotaManage = gson.fromJson(result, QuotaDetailData.class);
+		QuotaDetailData quotaDetail = gson.fromJson(result, QuotaDetailData.class);
 		// Proceeds only when the response parsed and its list has a first element; an empty list
 		// shows the placeholder.
-		if (quotaManage != null && quotaManage.data != null && quotaManage.data.isEmpty())
+		if (quotaDetail != null && quotaDetail.data != null && quotaDetail.data.isEmpty())
 		{
 			mEmpty.setVisibility(View.VISIBLE);
 			mListView.setVisibility(View.GONE);
 		}
-		else if (quotaManage != null && quotaManage.data != null && quotaManage.data.get(0) != null)
+		else if (quotaDetail != null && quotaDetail.data != null && quotaDetail.data.get(0) != null)
 		{
-			QuotaDetailData.DataBean dataBean = quotaManage.data.get(0);
+			QuotaDetailData.DataBean dataBean = quotaDetail.data.get(0);
 			if (dataBean != null)
 			{
 				// Both values are turned into strings before formatting.

@@ -179,8 +179,7 @@ public class RegisterTwoActivity extends BaseActivity {
                     case R.id.tv_item_list_depart_confirm:
                         // The field already shows the tapped item, so confirming only stores it as
                         // the value that cancel returns to.
-                        String trim = mEtDeparts.getText().toString().trim();
-                        beforeDeparts = trim;
+                        beforeDeparts = mEtDeparts.getText().toString().trim();
                         mPopuWindow.dismiss();
                         break;
                 }
