@@ -57,7 +57,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -186,7 +185,7 @@ public class ApplyBuyCarActivity extends BaseActivity {
                 String trim = s.toString().trim();
                 if ((trim.equals(".")||TextUtils.isEmpty(trim))){
                 }else {
-                    double v = Double.parseDouble(trim);
+                    double price = Double.parseDouble(trim);
                     //余额尚未加载时不做比较
                     if (applyCarAmount == null || applyCarAmount.data == null || applyCarAmount.data.isEmpty()){
                         return;
@@ -195,7 +194,7 @@ public class ApplyBuyCarActivity extends BaseActivity {
                     // in mAvailmoney. A price above it disables submission. A price equal to it is
                     // still allowed.
                     double balanceAmount = applyCarAmount.data.get(0).balanceAmount;
-                    if (v > balanceAmount){
+                    if (price > balanceAmount){
                         mBuyCar.setEnabled(false);
                         mBuyCar.setBackgroundResource(R.drawable.shape_gray_bg_44);
 
@@ -240,10 +239,10 @@ public class ApplyBuyCarActivity extends BaseActivity {
                 String trim = arg0.toString().trim();
                 if ((trim.equals(".")||TextUtils.isEmpty(trim))){
                 }else {
-                    double v = Double.parseDouble(trim);
+                    double mileage = Double.parseDouble(trim);
                     // Values over 100 only raise a toast. The text is kept and is still submitted
                     // as typed.
-                    if (v>100){
+                    if (mileage>100){
                         UIUtils.showToastSafe("里程数不能大于100");
                     }
                 }
@@ -392,17 +391,16 @@ public class ApplyBuyCarActivity extends BaseActivity {
                 // Only the first compressed image is used. It is sent as Base64 to the VIN
                 // recognition service.
                 if (sdCompose.size() > 0) {
-                    File file = new File(sdCompose.get(0));
                     String path = sdCompose.get(0);
-                    String s = ImagesUtils.fileToBase64(path);
-                    getVinData(s);
+                    String base64Image = ImagesUtils.fileToBase64(path);
+                    getVinData(base64Image);
 
                 }
             }
         });
     }
 
-    private void getVinData(String s) {
+    private void getVinData(String base64Image) {
         // The wait dialog is dismissed on success, error and cancel. onFinished leaves it alone.
         WaitDialog.showDialog(this,"识别中...");
         String appcode = "YOUR_APPCODE";
@@ -412,7 +410,7 @@ public class ApplyBuyCarActivity extends BaseActivity {
         // Base64 image under "image".
         params.addHeader("Authorization",("APPCODE " + appcode));
         params.addHeader("Content-Type","application/json; charset=UTF-8");
-        params.setBodyContent("{\"image\":\""+s+"\"}");
+        params.setBodyContent("{\"image\":\""+base64Image+"\"}");
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -528,7 +526,6 @@ public class ApplyBuyCarActivity extends BaseActivity {
         switch (requestCode){
             case 111:
                 if (data != null) {
-                    DecimalFormat df = new DecimalFormat("#####0.0");
                     Bundle extras = data.getExtras();
                     VINSearchData.ResultBean.VehicleListBean vin = (VINSearchData.ResultBean.VehicleListBean) extras.getSerializable("vin");
                     String vinData = data.getStringExtra("vinData");

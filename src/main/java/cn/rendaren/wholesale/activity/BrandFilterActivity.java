@@ -38,7 +38,7 @@ public class BrandFilterActivity extends BaseActivity {
     private SideBar mSlidrbarBrand;
     private TextView mDialogBrand;
     private ListView mListView;
-    List<BrandFilter.DataBean> sortUserList;
+    List<BrandFilter.DataBean> sortBrandList;
     private CharacterParser characterParser;
     BrandFilterAdapter adapter;
     private BrandsComparator pinyinComparator;
@@ -102,18 +102,18 @@ public class BrandFilterActivity extends BaseActivity {
 
     private void paraseData(String result) {
         Gson gson = new Gson();
-        BrandFilter contactsData = gson.fromJson(result, BrandFilter.class);
+        BrandFilter brandData = gson.fromJson(result, BrandFilter.class);
         // Only errorCode 0 with a non-null data list updates the list. Otherwise, and on any
         // request error, the list stays as it was.
-        if(contactsData!=null && contactsData.errorCode==0 && contactsData.data!=null && contactsData.data.size()>=0){
-            sortUserList = contactsData.data;
+        if(brandData!=null && brandData.errorCode==0 && brandData.data!=null && brandData.data.size()>=0){
+            sortBrandList = brandData.data;
             //根据a-z进行排序源数据
-            filledData(sortUserList);
-            // The list is sorted in place. The click handler reads sortUserList.get(position), so
+            filledData(sortBrandList);
+            // The list is sorted in place. The click handler reads sortBrandList.get(position), so
             // the clicked row must match this sorted order.
-            Collections.sort(sortUserList, pinyinComparator);
+            Collections.sort(sortBrandList, pinyinComparator);
             if (adapter == null) {
-                adapter = new BrandFilterAdapter(BrandFilterActivity.this, sortUserList, R.layout.item_brand_list);
+                adapter = new BrandFilterAdapter(BrandFilterActivity.this, sortBrandList, R.layout.item_brand_list);
                 mListView.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
@@ -142,7 +142,7 @@ public class BrandFilterActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mBrandAll.setTextColor(Color.rgb(34, 34, 34));
-                BrandFilter.DataBean dataBean = sortUserList.get(position);
+                BrandFilter.DataBean dataBean = sortBrandList.get(position);
                 Constant.BrandName = dataBean.brandName;
                 adapter.notifyDataSetChanged();
                 // 设置回传结果到此界面
@@ -182,22 +182,22 @@ public class BrandFilterActivity extends BaseActivity {
     /**
      * 为每一项设置拼音首字母
      */
-    private void filledData(List<BrandFilter.DataBean> adminList) {
+    private void filledData(List<BrandFilter.DataBean> brandList) {
         // A null or empty list returns without setting any letters.
-        if(adminList==null || adminList.size()<=0){
+        if(brandList==null || brandList.size()<=0){
             return;
         }
-        for (int i=0; i<adminList.size(); i++){
+        for (int i=0; i<brandList.size(); i++){
             //汉字转换成拼音
-            String pinyin = characterParser.getSelling(adminList.get(i).brandName);
+            String pinyin = characterParser.getSelling(brandList.get(i).brandName);
             // The first pinyin character is upper-cased, for example "aodi" gives "A". Anything
             // outside A to Z is grouped under "#".
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // 正则表达式，判断首字母是否是英文字母
             if(sortString.matches("[A-Z]")){
-                adminList.get(i).setSortLetters(sortString.toUpperCase());
+                brandList.get(i).setSortLetters(sortString.toUpperCase());
             }else{
-                adminList.get(i).setSortLetters("#");
+                brandList.get(i).setSortLetters("#");
             }
         }
     }
@@ -211,10 +211,10 @@ public class BrandFilterActivity extends BaseActivity {
         // An empty filter keeps the full list. Otherwise a brand matches on its sort letter, a
         // substring of its name, or its pinyin prefix.
         if(TextUtils.isEmpty(filterStr)){
-            filterDateList = sortUserList;
+            filterDateList = sortBrandList;
         }else{
             filterDateList.clear();
-            for(BrandFilter.DataBean sortModel : sortUserList){
+            for(BrandFilter.DataBean sortModel : sortBrandList){
                 String name = sortModel.brandName;
                 String sortLetters = sortModel.getSortLetters();
                 if(sortLetters.indexOf(filterStr.toString())!=-1 || name.indexOf(filterStr.toString())!=-1||

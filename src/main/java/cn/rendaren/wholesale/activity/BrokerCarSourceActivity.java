@@ -232,23 +232,23 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
 
         // 默认排序 matches none of these branches. Both strings stay empty, so no sort parameters are
         // sent.
-        String sorField = "";
+        String sortField = "";
         String sortType = "";
         if(Constant.SearchSort.equals("价格最高")){
-            sorField = "ac.sell_price";
+            sortField = "ac.sell_price";
             sortType = "desc";
         }else if (Constant.SearchSort.equals("价格最低")){
-            sorField = "ac.sell_price";
+            sortField = "ac.sell_price";
             sortType = "asc";
         }else if(Constant.SearchSort.equals("车龄最短")){
-            sorField = "cb.car_age";
+            sortField = "cb.car_age";
             sortType = "asc";
         }else if(Constant.SearchSort.equals("里程最少")){
-            sorField = "cb.mileage";
+            sortField = "cb.mileage";
             sortType = "asc";
         }
-        if(!TextUtils.isEmpty(sorField) && !TextUtils.isEmpty(sortType)){
-            params.addBodyParameter("sortField",sorField);
+        if(!TextUtils.isEmpty(sortField) && !TextUtils.isEmpty(sortType)){
+            params.addBodyParameter("sortField",sortField);
             params.addBodyParameter("sortType",sortType);
         }
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -391,7 +391,7 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),(Bitmap) null));
         mPopupWindow.showAsDropDown(mRadioGroup);
 
-        ListView ListView1 = (ListView) popupView.findViewById(R.id.lv_receipt_popup);
+        ListView popupListView = (ListView) popupView.findViewById(R.id.lv_receipt_popup);
         final List<String> listPop = new ArrayList<>();
         listPop.add("默认排序");
         listPop.add("价格最高");
@@ -399,8 +399,8 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
         listPop.add("车龄最短");
         listPop.add("里程最少");
         final DefaultSortPopuAdapter adapter = new DefaultSortPopuAdapter(this,listPop,R.layout.item_list_receipt_popu,"sort");
-        ListView1.setAdapter(adapter);
-        ListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        popupListView.setAdapter(adapter);
+        popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String s = listPop.get(position);
@@ -525,7 +525,7 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
      *
      * @return String
      */
-    private String setDateTime() {
+    private String getDateTime() {
         //获取当前时间
         SimpleDateFormat simpletTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = simpletTimeFormat.format(new Date());
@@ -539,6 +539,6 @@ public class BrokerCarSourceActivity extends BaseActivity implements XListView.I
         mListView.stopRefresh();
         mListView.stopLoadMore();
         //设置刷新时间
-        mListView.setRefreshTime(setDateTime());
+        mListView.setRefreshTime(getDateTime());
     }
 }

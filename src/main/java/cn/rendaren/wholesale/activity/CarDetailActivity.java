@@ -397,7 +397,7 @@ public class CarDetailActivity extends BaseActivity {
                 // Publishes the application whose id comes from the first data element, and only
                 // after the user confirms. Nothing happens while no car has been loaded.
                 if (dataBean == null) return;
-                showublishCarDialog(carDetail.data.get(0).applyCar.id);
+                showPublishCarDialog(carDetail.data.get(0).applyCar.id);
                 break;
             case R.id.bt_car_detail_spell_detail:
                 if (dataBean == null) return;
@@ -421,8 +421,8 @@ public class CarDetailActivity extends BaseActivity {
                 // smsto: opens a messaging app addressed to the broker's number.
                 if (dataBean != null && dataBean.broker != null && !TextUtils.isEmpty(dataBean.broker.phone)) {
                     Uri uri = Uri.parse("smsto:" + dataBean.broker.phone);
-                    Intent intent2 = new Intent("android.intent.action.SENDTO", uri);
-                    startActivity(intent2);
+                    Intent smsIntent = new Intent("android.intent.action.SENDTO", uri);
+                    startActivity(smsIntent);
                 } else UIUtils.showToastSafe("暂时还没有电话号码");
                 break;
             default:
@@ -433,7 +433,7 @@ public class CarDetailActivity extends BaseActivity {
     /**
      * Only confirming sends the publish request. Cancelling does nothing.
      */
-    private void showublishCarDialog(final int applyId) {
+    private void showPublishCarDialog(final int applyId) {
         ConfirmDialog.showDialog(CarDetailActivity.this,
                 "确定", "您确定立即上架吗?", "取消",
                 new ConfirmDialog.OnConfirmListener() {

@@ -215,7 +215,7 @@ public class CarNoticeActivity extends BaseActivity implements XListView.IXListV
     /**
      * Current local time in the default time zone, shown as the last refresh time.
      */
-    private String setDateTime() {
+    private String getDateTime() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = format.format(new Date());
         return time;
@@ -224,6 +224,6 @@ public class CarNoticeActivity extends BaseActivity implements XListView.IXListV
     private void onLoad() {
         mListView.stopRefresh();
         mListView.stopLoadMore();
-        mListView.setRefreshTime(setDateTime());
+        mListView.setRefreshTime(getDateTime());
     }
 }

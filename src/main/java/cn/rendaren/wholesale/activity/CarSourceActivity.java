@@ -186,23 +186,23 @@ public class CarSourceActivity extends BaseActivity implements
 		// The action depends on carBelongType and status together. For type 3, status 1 or 2
 		// cancels the purchase and status 4 republishes. For type 2, statuses 5, 6 and 7 cancel.
 		// For type 1, statuses 5, 6 and 2 cancel. Any other pair does nothing.
-		CarSource carSourceList = list.get(pos);
-		if (carSourceList.carBelongType == 3) {
-			if (carSourceList.status == 1 || carSourceList.status == 2) {
-				showRejectBuyDialog(carSourceList.applyId);
-			} else if (carSourceList.status == 4) {
-				showublishCarDialog(carSourceList.carBaseId,
-						carSourceList.applyPrice);
+		CarSource carSource = list.get(pos);
+		if (carSource.carBelongType == 3) {
+			if (carSource.status == 1 || carSource.status == 2) {
+				showRejectBuyDialog(carSource.applyId);
+			} else if (carSource.status == 4) {
+				showPublishCarDialog(carSource.carBaseId,
+						carSource.applyPrice);
 			}
-		} else if (carSourceList.carBelongType == 2) {
-			if (carSourceList.status == 5 || carSourceList.status == 6
-					|| carSourceList.status == 7) {
-				showRejectBuyDialog(carSourceList.applyId);
+		} else if (carSource.carBelongType == 2) {
+			if (carSource.status == 5 || carSource.status == 6
+					|| carSource.status == 7) {
+				showRejectBuyDialog(carSource.applyId);
 			}
-		} else if (carSourceList.carBelongType == 1) {
-			if (carSourceList.status == 5 || carSourceList.status == 6
-					|| carSourceList.status == 2) {
-				showRejectBuyDialog(carSourceList.applyId);
+		} else if (carSource.carBelongType == 1) {
+			if (carSource.status == 5 || carSource.status == 6
+					|| carSource.status == 2) {
+				showRejectBuyDialog(carSource.applyId);
 			}
 		}
 	}
@@ -256,7 +256,7 @@ public class CarSourceActivity extends BaseActivity implements
 	/**
 	 * 显示重新发布车源对话框
 	 */
-	private void showublishCarDialog(final int carBaseId,
+	private void showPublishCarDialog(final int carBaseId,
 			final String applyPrice) {
 		ConfirmDialog.showDialog(CarSourceActivity.this, "确定", "您确定立即上架吗?", "取消",
 				new OnConfirmListener() {
@@ -554,7 +554,7 @@ public class CarSourceActivity extends BaseActivity implements
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(),
 				(Bitmap) null));
 		mPopupWindow.showAsDropDown(view);
-		ListView ListView1 = (ListView) popupView
+		ListView popupListView = (ListView) popupView
 				.findViewById(R.id.lv_receipt_popup);
 		final List<String> listPop = new ArrayList<String>();
 		listPop.add("全部车源");
@@ -564,8 +564,8 @@ public class CarSourceActivity extends BaseActivity implements
 		listPop.add("同城车");
 		final DefaultSortPopuAdapter adapter = new DefaultSortPopuAdapter(this,
 				listPop, R.layout.item_list_car_source_car_type, "carSource");
-		ListView1.setAdapter(adapter);
-		ListView1.setOnItemClickListener(new OnItemClickListener() {
+		popupListView.setAdapter(adapter);
+		popupListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -722,7 +722,7 @@ public class CarSourceActivity extends BaseActivity implements
 		}, 2000);
 	}
 
-	private String setDateTime() {
+	private String getDateTime() {
 
 		// The pull header shows this timestamp as the last refresh time.
 		SimpleDateFormat format = new SimpleDateFormat(
@@ -734,7 +734,7 @@ public class CarSourceActivity extends BaseActivity implements
 	private void onLoad() {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
-		mListView.setRefreshTime(setDateTime());
+		mListView.setRefreshTime(getDateTime());
 	}
 
 	/**

@@ -147,15 +147,15 @@ public class ChooseSpellPersonActivity extends BaseActivity {
                             public void onConfirm(String text) {
                                 // The text must parse as a double. parseDouble throws on anything
                                 // else, including empty text.
-                                double v = Double.parseDouble(text);
+                                double spellMoney = Double.parseDouble(text);
                                 // An amount equal to the agent's money is accepted; only a larger
                                 // one is refused.
-                                if (v > data.money) {
+                                if (spellMoney > data.money) {
                                     UIUtils.showToastSafe("拼单金额不能大于经纪人额度");
                                 } else {
                                     // The entry is swapped for a new one at the same position so
                                     // the list order does not change.
-                                    AgentSelectData personData = AgentSelectData.setAgentSelect(data, v);
+                                    AgentSelectData personData = AgentSelectData.setAgentSelect(data, spellMoney);
                                     list.remove(data);
                                     list.add(position, personData);
                                     mAdapter.notifyDataSetChanged();

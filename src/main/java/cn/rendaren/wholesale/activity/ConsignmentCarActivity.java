@@ -67,7 +67,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -502,8 +501,8 @@ public class ConsignmentCarActivity extends BaseActivity {
                                                 // parseDouble is not called on them. Values over 100
                                                 // only show a toast and are not cleared or blocked.
                                                 if (!trim.equals(".") && !TextUtils.isEmpty(trim)) {
-                                                    double netWorkInt = Double.parseDouble(trim);
-                                                    if (netWorkInt > 100) {
+                                                    double mileage = Double.parseDouble(trim);
+                                                    if (mileage > 100) {
                                                         UIUtils.showToastSafe("里程数不能大于100");
                                                     }
                                                 }
@@ -971,8 +970,8 @@ public class ConsignmentCarActivity extends BaseActivity {
 
     private void pickPhoto() {
         if (android.os.Build.VERSION.SDK_INT >= 23) {
-            int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 // Without the permission, the picker is opened later from
                 // onRequestPermissionsResult with the same settings.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PREVIEW_CODE);
@@ -1033,7 +1032,6 @@ public class ConsignmentCarActivity extends BaseActivity {
                 // loaded data, so a resubmission sends the searched vehicle.
                 case 0x6f:
                     if (data != null) {
-                        DecimalFormat df = new DecimalFormat("#####0.0");
                         VINSearchData.ResultBean.VehicleListBean vin = (VINSearchData.ResultBean.VehicleListBean) data.getExtras().getSerializable("vin");
                         String vinData = data.getStringExtra("vinData");
                         mCarvin.setText(vinData);
@@ -1100,10 +1098,10 @@ public class ConsignmentCarActivity extends BaseActivity {
         zipTask.execute(path);
         zipTask.setLoadDataComplete(new BmpZipTask.isLoadDataListener() {
             @Override
-            public void loadComplete(List<String> pingluns) {
-                for (int i = 0; i < pingluns.size(); i++) {
-                    final File file = new File(pingluns.get(i));
-                    final String path = pingluns.get(i);
+            public void loadComplete(List<String> compressPaths) {
+                for (int i = 0; i < compressPaths.size(); i++) {
+                    final File file = new File(compressPaths.get(i));
+                    final String path = compressPaths.get(i);
                     if (isSolaNum == 1) {
                         fileSoleMap.put(1, file);
                         urlSoleMap.put(1, getSplitPath(path));
@@ -1148,7 +1146,7 @@ public class ConsignmentCarActivity extends BaseActivity {
 
                     } else {
                         // 扫描车架号：图片转base64后识别
-                        String path1 = pingluns.get(0);
+                        String path1 = compressPaths.get(0);
                         String base64Image = ImagesUtils.fileToBase64(path1);
                         getVinData(base64Image);
                     }
@@ -1233,11 +1231,11 @@ public class ConsignmentCarActivity extends BaseActivity {
         zipTask.execute(path);
         zipTask.setLoadDataComplete(new BmpZipTask.isLoadDataListener() {
             @Override
-            public void loadComplete(List<String> pingluns) {
-                for (int i = 0; i < pingluns.size(); i++) {
-                    final File file = new File(pingluns.get(i));
+            public void loadComplete(List<String> compressPaths) {
+                for (int i = 0; i < compressPaths.size(); i++) {
+                    final File file = new File(compressPaths.get(i));
                     fileList.add(file);
-                    urlList.add(getSplitPath(pingluns.get(i)));
+                    urlList.add(getSplitPath(compressPaths.get(i)));
                 }
                 mAdapter.notifyDataSetChanged();
             }

@@ -502,8 +502,8 @@ public class PublisCarActivity extends BaseActivity {
 
         // Slot n is sent as carImgs[n-1] with imgType n, and its file goes under part file[n].
         // Example: slot 3 gives carImgs[2].imgType=3 and file[3].
-        boolean a = fileSoleMap.containsKey(1);
-        if (a) {
+        boolean hasLeftPicture = fileSoleMap.containsKey(1);
+        if (hasLeftPicture) {
             UploadPicture uploadPicture = fileSoleMap.get(1);
             params.addBodyParameter("carImgs[0].imgType", "1");
             params.addBodyParameter("carImgs[0].imgName", uploadPicture.imgName);
@@ -512,8 +512,8 @@ public class PublisCarActivity extends BaseActivity {
                 params.addBodyParameter("carImgs[0].id", "" + uploadPicture.carImgId);
             }
         }
-        boolean b = fileSoleMap.containsKey(2);
-        if (b) {
+        boolean hasRightPicture = fileSoleMap.containsKey(2);
+        if (hasRightPicture) {
             UploadPicture uploadPicture = fileSoleMap.get(2);
 
             params.addBodyParameter("carImgs[1].imgType", "2");
@@ -523,8 +523,8 @@ public class PublisCarActivity extends BaseActivity {
                 params.addBodyParameter("carImgs[1].id", "" + uploadPicture.carImgId);
             }
         }
-        boolean c = fileSoleMap.containsKey(3);
-        if (c) {
+        boolean hasAppearancePicture = fileSoleMap.containsKey(3);
+        if (hasAppearancePicture) {
             UploadPicture uploadPicture = fileSoleMap.get(3);
             params.addBodyParameter("carImgs[2].imgType", "3");
             params.addBodyParameter("carImgs[2].imgName", uploadPicture.imgName);
@@ -533,8 +533,8 @@ public class PublisCarActivity extends BaseActivity {
                 params.addBodyParameter("carImgs[2].id", "" + uploadPicture.carImgId);
             }
         }
-        boolean d = fileSoleMap.containsKey(4);
-        if (d) {
+        boolean hasCardPicture = fileSoleMap.containsKey(4);
+        if (hasCardPicture) {
             UploadPicture uploadPicture = fileSoleMap.get(4);
             params.addBodyParameter("carImgs[3].imgType", "4");
             params.addBodyParameter("carImgs[3].imgName", uploadPicture.imgName);
@@ -601,8 +601,8 @@ public class PublisCarActivity extends BaseActivity {
      */
     private void takePhoto() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int i = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_CODE);
             } else {
                 try {
@@ -690,8 +690,8 @@ public class PublisCarActivity extends BaseActivity {
     }
     private void pickPhoto() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int i = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PREVIEW_CODE);
             } else {
                 try {

@@ -152,8 +152,7 @@ public class SearchVINActivity extends BaseActivity {
                 bundle.putSerializable("vin", vinSearch);
                 bundle.putString("vinData", mEtVIN.getText().toString().trim());
                 intent.putExtras(bundle);
-                // -1 is the value of Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -77,8 +77,8 @@ public class SubmitSpellApplyActivity extends BaseActivity {
         // applyPrice must parse as a number. For example, applyPrice "20" and a total of 8.5 show
         // "11.5万". A whole result such as 12 shows "12.0万". The difference is taken in decimal, so
         // "30.3" less 8.1 shows "22.2万".
-        double v = new BigDecimal(ApplyBuyCar.applyPrice).subtract(BigDecimal.valueOf(totalSpellMoney)).doubleValue();
-        mTvBearMoney.setText(v + "万");
+        double bearMoney = new BigDecimal(ApplyBuyCar.applyPrice).subtract(BigDecimal.valueOf(totalSpellMoney)).doubleValue();
+        mTvBearMoney.setText(bearMoney + "万");
         setBaseInfo();
         // Only chosen entries are copied. listSelect is both what the list shows and what gets
         // submitted.
