@@ -56,18 +56,18 @@ public class AgentSelectData implements Serializable {
 
 
     /**
-     * Returns a new object with isChoose flipped and spellMoney set to lastAgent. The argument is
+     * Returns a new object with isChoose flipped and spellMoney set to the given amount. The argument is
      * left unchanged, so the caller must keep the result. errorCode, errorText and data are not
      * copied.
      */
-    public static AgentSelectData setAgentSelect(AgentSelectData agentData, double lastAgent) {
+    public static AgentSelectData setAgentSelect(AgentSelectData agentData, double spellMoney) {
         AgentSelectData agentSelectData = new AgentSelectData();
         agentSelectData.name = agentData.name;
         agentSelectData.money = agentData.money;
         agentSelectData.id = agentData.id;
         agentSelectData.isChoose = !agentData.isChoose;
         agentSelectData.brokerType = agentData.brokerType;
-        agentSelectData.spellMoney = lastAgent;
+        agentSelectData.spellMoney = spellMoney;
         agentSelectData.phone = agentData.phone;
         agentSelectData.portraitUrl = agentData.portraitUrl;
         return agentSelectData;
