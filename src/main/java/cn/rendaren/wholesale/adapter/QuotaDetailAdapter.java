@@ -25,8 +25,8 @@ public class QuotaDetailAdapter extends CommonAdapter<QuotaDetailData.DataBean.D
      */
     @Override
     public void convert(ViewHolder holder, QuotaDetailData.DataBean.DataListBean data) {
-        TextView tv_baozjine = holder.getView(R.id.tv_item_list_quota_avail);
-        TextView tv_yue = holder.getView(R.id.tv_item_list_quota_bail);
+        TextView availText = holder.getView(R.id.tv_item_list_quota_avail);
+        TextView bailText = holder.getView(R.id.tv_item_list_quota_bail);
         holder.setText(R.id.tv_item_list_quota_time, data.datetime);
         holder.setText(R.id.tv_item_list_quota_change, data.remark);
     }
