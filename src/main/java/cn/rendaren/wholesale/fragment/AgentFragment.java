@@ -126,10 +126,10 @@ public class AgentFragment extends BaseFragment {
                     && fragmentData.data.get(0).brokerAccount != null) {
                 mAgentBuyCar.setText("立即收车");
 
-                String format = df.format(fragmentData.data.get(0).brokerAccount
+                String balance = df.format(fragmentData.data.get(0).brokerAccount
                         .balanceAmount);
                 mAgentAvailMoney.setText("可使用收车资金"
-                        + StringUtils.getWanFormat(format)+"万");
+                        + StringUtils.getWanFormat(balance)+"万");
             }
         }
     }

@@ -120,12 +120,12 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
         mEtVin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean fun = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String trim = mEtVin.getText().toString().trim();
+                    String keyword = mEtVin.getText().toString().trim();
                     // A search starts again from page 1, with every other filter reset.
                     page = 0;
-                    searchValue = trim;      //搜索重置筛选项
+                    searchValue = keyword;      //搜索重置筛选项
                     // setOtherClear must run first: setOtherTextDefault reads the SearchSort and
                     // SearchPrice values it resets.
                     setOtherClear();
@@ -134,11 +134,11 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
                     //强制隐藏键盘
                     InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.hideSoftInputFromWindow(mEtVin.getWindowToken(), 0);
-                    fun = true;
+                    handled = true;
                 }
                 // Returns true only for the search action, so other editor actions keep their
                 // default handling.
-                return fun;
+                return handled;
             }
         });
 
@@ -203,15 +203,15 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
      * "1.6". Labels ending in 下 or 上 give fixed bounds, and anything else clears both.
      */
     private void setEmissionData() {
-        String searchPrice = Constant.SearchEmission;
-        if (searchPrice.endsWith("L")) {
-            String[] split = searchPrice.substring(0, searchPrice.length() - 1).split("-");
+        String searchEmission = Constant.SearchEmission;
+        if (searchEmission.endsWith("L")) {
+            String[] split = searchEmission.substring(0, searchEmission.length() - 1).split("-");
             Constant.SearchLowEmission = split[0].substring(0, split[0].length() - 1);
             Constant.SearchHighEmission = split[1].substring(0, split[1].length());
-        } else if (searchPrice.endsWith("下")) {
+        } else if (searchEmission.endsWith("下")) {
             Constant.SearchHighEmission = "1";
             Constant.SearchLowEmission = "0";
-        } else if (searchPrice.endsWith("上")) {
+        } else if (searchEmission.endsWith("上")) {
             Constant.SearchLowEmission = "4.1";
             Constant.SearchHighEmission = "";
         } else {
@@ -299,31 +299,31 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
         if (!Constant.SearchEmissionStand.equals("不限")) {
             // Sends only the first two characters of the emission standard label, so the label
             // must be at least two characters long.
-            String substring = Constant.SearchEmissionStand.substring(0, 2);
-            params.addBodyParameter("emissionStandard", substring);
+            String emissionStandard = Constant.SearchEmissionStand.substring(0, 2);
+            params.addBodyParameter("emissionStandard", emissionStandard);
         }
         if (!Constant.SearchCarColor.equals("全部")) {
             params.addBodyParameter("carColor", Constant.SearchCarColor);
         }
         // "默认排序" and any unlisted label leave both fields empty, so the server receives no sort
         // parameters.
-        String sorField = "";
+        String sortField = "";
         String sortType = "";
         if (Constant.SearchSort.equals("价格最高")) {
-            sorField = "ac.sell_price";
+            sortField = "ac.sell_price";
             sortType = "desc";
         } else if (Constant.SearchSort.equals("价格最低")) {
-            sorField = "ac.sell_price";
+            sortField = "ac.sell_price";
             sortType = "asc";
         } else if (Constant.SearchSort.equals("车龄最短")) {
-            sorField = "cb.car_age";
+            sortField = "cb.car_age";
             sortType = "asc";
         } else if (Constant.SearchSort.equals("里程最少")) {
-            sorField = "cb.mileage";
+            sortField = "cb.mileage";
             sortType = "asc";
         }
-        if (!TextUtils.isEmpty(sorField) && !TextUtils.isEmpty(sortType)) {
-            params.addBodyParameter("sortField", sorField);
+        if (!TextUtils.isEmpty(sortField) && !TextUtils.isEmpty(sortType)) {
+            params.addBodyParameter("sortField", sortField);
             params.addBodyParameter("sortType", sortType);
         }
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -576,7 +576,7 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
         // PopupWindow on older platform versions.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
         mPopupWindow.showAsDropDown(mRadioGroup);
-        ListView ListView1 = (ListView) view.findViewById(R.id.lv_receipt_popup);
+        ListView popupListView = (ListView) view.findViewById(R.id.lv_receipt_popup);
         final List<String> listPop = new ArrayList<>();
         listPop.add("默认排序");
         listPop.add("价格最高");
@@ -584,8 +584,8 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
         listPop.add("车龄最短");
         listPop.add("里程最少");
         final DefaultSortPopuAdapter adapter = new DefaultSortPopuAdapter(getActivity(), listPop, R.layout.item_list_receipt_popu, "sort");
-        ListView1.setAdapter(adapter);
-        ListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        popupListView.setAdapter(adapter);
+        popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String s = listPop.get(position);
@@ -710,7 +710,7 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
     /**
      * Supplies the current local time as the list's last-refresh label.
      */
-    private String setDateTime() {
+    private String getDateTime() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
         String time = df.format(new Date());
         return time;
@@ -719,6 +719,6 @@ public class CarSourceFragment extends BaseFragment implements XListView.IXListV
     private void onLoad() {
         mListView.stopRefresh();
         mListView.stopLoadMore();
-        mListView.setRefreshTime(setDateTime());
+        mListView.setRefreshTime(getDateTime());
     }
 }

@@ -136,17 +136,17 @@ public class PersonFragment extends BaseFragment {
                 list.add("账户设置");
                 list.add("关于我们");
                 list.add("联系客服");
-                MyCenterAdapter mAdapter1 = new MyCenterAdapter(getActivity(), list,
+                MyCenterAdapter adapter = new MyCenterAdapter(getActivity(), list,
                         new int[]{R.drawable.money_manage, R.drawable.profit_withdraw,R.drawable.setting, R.drawable.about_us, R.drawable.server}, 0);
-                mListView.setAdapter(mAdapter1);
+                mListView.setAdapter(adapter);
             }else {
                 list.clear();
                 list.add("账户设置");
                 list.add("关于我们");
                 list.add("联系客服");
-                MyCenterAdapter mAdapter1 = new MyCenterAdapter(getActivity(), list,
+                MyCenterAdapter adapter = new MyCenterAdapter(getActivity(), list,
                         new int[]{R.drawable.setting,R.drawable.about_us, R.drawable.server}, 0);
-                mListView.setAdapter(mAdapter1);
+                mListView.setAdapter(adapter);
             }
         }
     }

@@ -14,7 +14,7 @@ public class BmpZipTask extends AsyncTask<List<String>, Integer, List<String>> {
     private Handler handler;
     private String zipPath;
     public static final int WHAT = 0;
-    private isLoadDataListener loadLisneter;
+    private isLoadDataListener loadListener;
 
     public BmpZipTask(Handler handler) {
         this.handler = handler;
@@ -71,8 +71,8 @@ public class BmpZipTask extends AsyncTask<List<String>, Integer, List<String>> {
         if (strings != null) {
             compressPaths.addAll(strings);
         }
-        if (loadLisneter != null) {
-            loadLisneter.loadComplete(compressPaths);
+        if (loadListener != null) {
+            loadListener.loadComplete(compressPaths);
         }
     }
 
@@ -101,7 +101,7 @@ public class BmpZipTask extends AsyncTask<List<String>, Integer, List<String>> {
     }
 
     public void setLoadDataComplete(isLoadDataListener dataComplete) {
-        loadLisneter = dataComplete;
+        loadListener = dataComplete;
     }
 
     public interface isLoadDataListener {

@@ -31,13 +31,13 @@ public class IDCard {
             return "身份证号码长度应该为15位或18位。";
         }
         // 15位号码的年份只有两位,补上"19"
-        String ai = IDStr.length() == 18 ? IDStr.substring(0, 17) : IDStr.substring(0, 6) + "19" + IDStr.substring(6);
-        if (!ai.matches("\\d+")) {
+        String digits17 = IDStr.length() == 18 ? IDStr.substring(0, 17) : IDStr.substring(0, 6) + "19" + IDStr.substring(6);
+        if (!digits17.matches("\\d+")) {
             return "身份证15位号码都应为数字 ; 18位号码除最后一位外，都应为数字。";
         }
 
         // 出生日期
-        String birthday = ai.substring(6, 14);
+        String birthday = digits17.substring(6, 14);
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         format.setLenient(false);
         Date date;
@@ -50,7 +50,7 @@ public class IDCard {
             return "身份证生日不在有效范围。";
         }
 
-        if (!AREA_CODES.contains(ai.substring(0, 2))) {
+        if (!AREA_CODES.contains(digits17.substring(0, 2))) {
             return "身份证地区编码错误。";
         }
 
@@ -58,7 +58,7 @@ public class IDCard {
         if (IDStr.length() == 18) {
             int sum = 0;
             for (int i = 0; i < 17; i++) {
-                sum += (ai.charAt(i) - '0') * WEIGHTS[i];
+                sum += (digits17.charAt(i) - '0') * WEIGHTS[i];
             }
             if (Character.toUpperCase(IDStr.charAt(17)) != CHECK_CODES.charAt(sum % 11)) {
                 return "身份证无效，不是合法的身份证号码";

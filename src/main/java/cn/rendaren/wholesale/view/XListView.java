@@ -17,7 +17,7 @@ import cn.rendaren.wholesale.R;
 
 public class XListView extends ListView {
 
-    private static final float OFFSET_RADIO = 1.8f; // 下拉阻尼
+    private static final float OFFSET_RATIO = 1.8f; // 下拉阻尼
 
     private float mLastY = -1;
     private IXListViewListener mListViewListener;
@@ -134,7 +134,7 @@ public class XListView extends ListView {
                 mLastY = ev.getRawY();
                 if (getFirstVisiblePosition() == 0 && (getVisibleHeight() > 0 || deltaY > 0)) {
                     // 在顶部下拉,拉出头部
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
+                    updateHeaderHeight(deltaY / OFFSET_RATIO);
                 } else if (deltaY < 0 && getLastVisiblePosition() == getCount() - 1) {
                     // 在底部上拉
                     startLoadMore();
