@@ -70,14 +70,14 @@ class MessageApi {
             int sort = 0;
             for (JsonElement e : car.getAsJsonArray("imgs")) {
                 JsonObject img = e.getAsJsonObject();
-                JsonObject i = new JsonObject();
-                i.add("id", img.get("id"));
-                i.add("carBaseId", base.get("id"));
-                i.add("imgName", img.get("imgName"));
-                i.add("imgPath", img.get("imgPath"));
-                i.add("imgType", img.get("imgType"));
-                i.addProperty("imgSort", ++sort);
-                imgs.add(i);
+                JsonObject carImg = new JsonObject();
+                carImg.add("id", img.get("id"));
+                carImg.add("carBaseId", base.get("id"));
+                carImg.add("imgName", img.get("imgName"));
+                carImg.add("imgPath", img.get("imgPath"));
+                carImg.add("imgType", img.get("imgType"));
+                carImg.addProperty("imgSort", ++sort);
+                imgs.add(carImg);
             }
             c.add("carImgs", imgs);
             cars.add(c);

@@ -45,9 +45,9 @@ public class PhotoPickerIntent extends Intent {
     /**
      * Set the default selected paths
      */
-    public void setSelectedPaths(ArrayList<String> imagePathis) {
+    public void setSelectedPaths(ArrayList<String> imagePaths) {
         // The list is stored under its own key, apart from the single-value extras.
-        putStringArrayListExtra("default_result", imagePathis);
+        putStringArrayListExtra("default_result", imagePaths);
     }
 
     /**
