@@ -148,10 +148,10 @@ public class ParamsConfig {
         public String variableSuspend;//可变悬架
 
         public String constantSpeedCruise;
-        public String stringernalHardDisk;//内部硬盘加光驱判断
+        public String internalHardDisk;//内部硬盘加光驱判断
 
         public String carLevelName;
-        public String safetyBeltHString;
+        public String safetyBeltHint;
 
         public String townFuel;
         public String suburbFuel;
@@ -170,7 +170,7 @@ public class ParamsConfig {
         public String windshieldAbatVent;
         public String windshieldAbatVentSide;
 
-        public String locationStringeractiveService;
+        public String locationInteractiveService;
         public String forwardMounting;
         public String vin;
 
@@ -196,7 +196,7 @@ public class ParamsConfig {
 
         public String frontHeadSrs;
         public String rearSideSrs;
-        public String stringeractionWindshieldWiper;
+        public String interactionWindshieldWiper;
         public String panorama;
 
         public String rearMountingType;
